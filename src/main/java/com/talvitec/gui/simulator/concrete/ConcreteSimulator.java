@@ -59,8 +59,8 @@ import editor.GanttTimeline;
 import editor.GanttViewModel;
 import editor.MscPanel;
 import editor.ModeHolder;
-import editor.ProcessLayout;
-import editor.ProcessPanel;
+import editor.WrapLayout;
+import editor.ProcessDisplayPanel;
 import editor.SimulationThread;
 import editor.SimulatorBase;
 import editor.SimulatorListener;
@@ -68,14 +68,13 @@ import editor.SystemObserver;
 import editor.TemplateLoader;
 import editor.TimeSpinnerModel;
 import editor.TraceCellRenderer;
-import editor.TraceListSource;
 import editor.TraceModel;
 import editor.Updater;
 import editor.VariableNodes;
 import editor.VisibleVariablesDialog;
 import editor.ViewProcessesAction;
 import editor.ViewVariablesAction;
-import editor.ViewFullDbmAction;
+import editor.ViewFullDBMAction;
 import editor.ResetDelayAction;
 import editor.ToggleAutomaticTimeAction;
 import editor.FireTransitionAction;
@@ -153,7 +152,7 @@ public final class ConcreteSimulator extends SimulatorBase implements ListDataLi
     
     public AbstractAction viewProcessesAction = new ViewProcessesAction(this);
     public AbstractAction viewVariablesAction = new ViewVariablesAction(this);
-    public AbstractAction viewFullDBMAction = new ViewFullDbmAction(this);
+    public AbstractAction viewFullDBMAction = new ViewFullDBMAction(this);
 	public AbstractAction resetDelayAction = new ResetDelayAction(this);
 	public AbstractAction toggleAutomaticTimeAction = new ToggleAutomaticTimeAction(this);
 	public AbstractAction fireTransitionAction = new FireTransitionAction(this);
@@ -235,7 +234,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
         processScrollPane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
         processScrollPane.getHorizontalScrollBar().setUnitIncrement(GRIDMIN);
         mainArea.setBackground(PROCESS_FILL_COL);
-        mainArea.setLayout(new ProcessLayout(FlowLayout.LEFT, 5, 5));
+        mainArea.setLayout(new WrapLayout(FlowLayout.LEFT, 5, 5));
         
         // Slider labels.
         Dictionary<Integer,JLabel> dict = new Hashtable<Integer,JLabel>();
@@ -456,6 +455,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	    int i = 0;
         int index = traceModel.getSize() - 1;
 	    assert index % 2 == 0;
+	    if (time.compareTo(((ConcreteState) traceModel.getElementAt(index)).getTime()) >= 0) i = index; // at or past the last state
 	    // The binary search probes only even indices, because states sit at even positions with
 	    // transition records between them. The loop ends once i and index are a single state
 	    // apart.
@@ -467,7 +467,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	        System.out.println("r=" + index + ", l=" + i + ", m=" + j);
 	        assert j % 2 == 0 : "r=" + index + ", l=" + i + ", m=" + j;
 	        if (time.compareTo(((ConcreteState) traceModel.getElementAt(j)).getTime()) < 0) index = j;
-	        else if (time.compareTo(((ConcreteState) traceModel.getElementAt(j)).getTime()) <= 0) break;
+	        else if (time.compareTo(((ConcreteState) traceModel.getElementAt(j)).getTime()) <= 0) { i = j; break; }
 	        else i = j;
 	    }
 	    selectTraceIndex(i);
@@ -564,7 +564,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	        if (isRandomSimulating() && !selectRandomTransition()) toggleSimulation((Runnable) null);
 	        else if (index >= 0 && index < traceModel.getSize() - 1) {
 	            choiceViewModel.selectEdges((TraceModel.isStateIndex(index) ?
-	           		(ConcreteTransitionRecord) traceModel.records.get(index / 2) :
+	           		(ConcreteTransitionRecord) traceModel.records.get(index / 2 + 1) :
 	            	(ConcreteTransitionRecord) traceModel.records.get(index / 2 + 1)).getEdges());
 	        }
 		}
@@ -648,11 +648,11 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	    if (found == null) return;
       
       int numberOfProcesses = found.getNoOfProcesses();
-	    processDisplayPanel = new ProcessPanel[numberOfProcesses];
+	    processDisplayPanel = new ProcessDisplayPanel[numberOfProcesses];
 	    
 		for (int i = 0; i < numberOfProcesses; i++) {
 			com.talvitec.model.system.Process process = found.getProcess(i);
-			processDisplayPanel[i] = new ProcessPanel(this, process.getName(), process.getTranslator());
+			processDisplayPanel[i] = new ProcessDisplayPanel(this, process.getName(), process.getTranslator());
 			mainArea.add(processDisplayPanel[i]);
 			processDisplayPanel[i].setTemplate(((process.getTemplate())));
 		}
@@ -662,7 +662,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 		
      // The first view uses zoom 0.75 and scrolls to the origin. Otherwise the zooms and process
      // visibility saved by deactivated are restored.
-     if (isInitialView()){
+     if (needsDefaultZoom()){
     	 setZoom(0.75);
     	 mainArea.scrollRectToVisible(new Rectangle());
     		 
@@ -872,7 +872,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
     }    
     
 	@Override
-    public final TraceListSource getTraceSource() { 
+    public final TraceModel getTraceModel() { 
     	return traceModel;
     }
 
@@ -929,10 +929,10 @@ public static void applyPendingUpdates(
                         .setLocation(locations[i].getLocation());
             }
         } else {
-            ProcessPanel[] panels = sim.processDisplayPanel;
+            ProcessDisplayPanel[] panels = sim.processDisplayPanel;
             int i = panels.length;
             for (int j = 0; j < i; j++) {
-                ProcessPanel panel = panels[j];
+                ProcessDisplayPanel panel = panels[j];
                 panel.setLocation((Location) null);
             }
         }
@@ -978,12 +978,12 @@ public static void applyPendingUpdates(
     if (sim.doUpdateEdges) {
         int index = sim.choiceViewModel.selectedIndex;
         ConcreteTransition[] transitions = sim.choiceViewModel.transitions;
-        ProcessPanel[] panels = sim.processDisplayPanel;
+        ProcessDisplayPanel[] panels = sim.processDisplayPanel;
         int i = panels.length;
         // All highlights are cleared first so edges of a previously selected transition do not
         // remain.
         for (int j = 0; j < i; j++) {
-            ProcessPanel panel = panels[j];
+            ProcessDisplayPanel panel = panels[j];
             panel.setEdge((Edge) null);
         }
         if (index >= 0 && index < transitions.length) {
