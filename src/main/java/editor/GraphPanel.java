@@ -201,7 +201,7 @@ final class GraphPanel extends JPanel { // panel where graph is drawn
       if(graph.gridY.isEnabled() && i>0) { // grid line
         g2.setColor(Color.lightGray);
         graph.gridLine.setLine(graph.leftMargin, y, graph.leftMargin+graph.width, y);
-        graph.symbols.draw(g2, graph.gridLine);
+        graph.symbols.drawWithFineStroke(g2, graph.gridLine);
       }
     }
 
@@ -263,7 +263,7 @@ final class GraphPanel extends JPanel { // panel where graph is drawn
       if(graph.gridX.isEnabled() && i>0) { // grid line
         g2.setColor(Color.lightGray);
         graph.gridLine.setLine(x, graph.originY, x, graph.originY+graph.height);
-        graph.symbols.draw(g2, graph.gridLine);
+        graph.symbols.drawWithFineStroke(g2, graph.gridLine);
       }   
     }
 
@@ -351,20 +351,20 @@ final class GraphPanel extends JPanel { // panel where graph is drawn
       // draw and fill shape
       // find representation char
       char c = 0;
-      char[] fillshapes = ShapeIcons.patterns;
+      char[] fillshapes = ShapeIcons.STROKE_KEYS;
       // The first matching pattern character in the type string wins.
       for(int i=0; i<4; i++) {
         if(type.indexOf(fillshapes[i])>=0) {c = fillshapes[i]; break;}
       }
       if(c!=0) {  
         Path2D.Double p = graph.buildPath(data);
-        graph.symbols.draw(g2, c, p);
+        graph.symbols.drawStroke(g2, c, p);
       }
 
       // draw symbols
       // find representation char
       c = 0;
-      char[] symbols = ShapeIcons.markers;
+      char[] symbols = ShapeIcons.SHAPE_KEYS;
       // The first matching marker character in the type string wins.
       for(int i=0; i<8; i++) {
         if(type.indexOf(symbols[i])>=0) {c = symbols[i]; break;}
@@ -377,7 +377,7 @@ final class GraphPanel extends JPanel { // panel where graph is drawn
           Point2D.Double p = (Point2D.Double)it2.next(); 
           double px = graph.leftMargin+1+(p.x-graph.minimum.x)*graph.scaleX;
           double py = graph.originY+graph.height-1-(p.y-graph.minimum.y)*graph.scaleY; 
-          graph.symbols.draw(g2, px, py, c);
+          graph.symbols.drawShape(g2, px, py, c);
         }
       }
     }
