@@ -1,10 +1,15 @@
 package com.talvitec.gui;
 
 import com.talvitec.model.core2.Document;
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.server.Server;
 
 import editor.ModeHolder;
+import editor.SimulatorBase;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,9 +24,38 @@ public class SystemInspector extends JTabbedPane {
     public final ModeHolder system = new ModeHolder();
     public final JToggleButton.ToggleButtonModel markVisited = new JToggleButton.ToggleButtonModel();
     public final Document document;
+    // Placeholder until Yggdrasil's panel (issue 8) replaces it.
+    public java.awt.Component verifier = new javax.swing.JPanel();
+    /** The selected tab before the last change. */
+    private int tab;
 
     public SystemInspector(Document document, Component editor) {
         this.document = document;
         addTab("Editor", editor);
+        addTab("Simulator", new SymbolicSimulator(this, system));
+        addChangeListener(e -> {
+            // Leaving the Editor tab compiles the document.
+            if (tab == 0 && getSelectedIndex() != 0) {
+                engine.submit(() -> {
+                    try {
+                        TalvitecSystem compiled = compile();
+                        EventQueue.invokeLater(() -> system.setValue(compiled));
+                    } catch (IllegalArgumentException ex) {
+                        EventQueue.invokeLater(() -> {
+                            system.setValue(null);
+                            Main.infoError.show(ex.getMessage());
+                        });
+                    }
+                });
+            }
+            if (getComponentAt(tab) instanceof SimulatorBase) ((SimulatorBase) getComponentAt(tab)).deactivated();
+            if (getSelectedComponent() instanceof SimulatorBase) ((SimulatorBase) getSelectedComponent()).activated();
+            tab = getSelectedIndex();
+        });
+    }
+
+    /** Compiles the document; call it on engine. The error message names the template and the label. */
+    public TalvitecSystem compile() {
+        return Server.compile(document);
     }
 }

@@ -1,6 +1,10 @@
 package com.talvitec.model.system;
 
+import com.talvitec.model.core2.AbstractLocation;
 import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Location;
+
+import java.util.stream.Stream;
 
 /** An edge of one process. */
 public class SystemEdge {
@@ -33,7 +37,11 @@ public class SystemEdge {
     @Override
     public String toString() {
         Edge e = edge;
-        String label = (e.guard + " " + e.sync + " " + e.assign).trim();
-        return process.getName() + ": " + e.source + " -> " + e.target + (label.isEmpty() ? "" : " {" + label + "}");
+        String label = String.join(" ", Stream.of(e.guard, e.sync, e.assign).filter(x -> !x.isEmpty()).toList());
+        return process.getName() + ": " + name(e.source) + " -> " + name(e.target) + (label.isEmpty() ? "" : " {" + label + "}");
+    }
+
+    private static String name(AbstractLocation l) {
+        return l instanceof Location ? l.toString() : "branch point";
     }
 }

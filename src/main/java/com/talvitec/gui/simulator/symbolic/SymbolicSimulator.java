@@ -275,7 +275,7 @@ public class SymbolicSimulator extends SimulatorBase {
             this.scenarioDisplayPanel.setTemplate(scenarioProcess.getTemplate());
         }
         // Default zoom is set once and saved; later rebuilds restore the zooms and visibility
-        // saved by prepareForHide.
+        // saved by deactivated.
         if (this.needsDefaultZoom()) {
             setZoom(0.75);
             this.oldZooms = getZooms();
@@ -286,7 +286,7 @@ public class SymbolicSimulator extends SimulatorBase {
             }
 
             if (this.oldVisible != null) {
-                setVisibility(this.oldVisible);
+                setProcessesVisible(this.oldVisible);
             }
 
             this.mainArea.revalidate();
@@ -360,7 +360,7 @@ public class SymbolicSimulator extends SimulatorBase {
         }
         else {
             // A step row is replaced from the state row above it.
-            if (TraceListModel.isStepRow(row)) row--;
+            if (TraceModel.isRecordIndex(row)) row--;
             // ignore is raised only while the trace model changes and is reset in finally, so an
             // exception cannot leave it set.
             this.ignore = true;
@@ -416,7 +416,7 @@ public class SymbolicSimulator extends SimulatorBase {
     }
 
     @Override
-    public final void updateEnabledState() {
+    public final void activated() {
         TalvitecSystem sys = (TalvitecSystem)this.talvitecSystem.value;
         this.loadTraceAction.setEnabled(sys != null);
         this.saveTraceAction.setEnabled(sys != null);
@@ -435,10 +435,10 @@ public class SymbolicSimulator extends SimulatorBase {
     }
 
     @Override
-    public final void prepareForHide() {
+    public final void deactivated() {
         // Zooms and visibility are saved so that rebuildViews can restore them.
         this.oldZooms = getZooms();
-        this.oldVisible = getVisibility();
+        this.oldVisible = getProcessesVisible();
         this.viewProcessesAction.setEnabled(false);
         this.viewVariablesAction.setEnabled(false);
         this.viewFullDBMAction.setEnabled(false);
@@ -512,7 +512,7 @@ public class SymbolicSimulator extends SimulatorBase {
             int row = traceList.getLeadSelectionIndex();
             if (row >= 0 && row < traceModel.getSize()) {
                 // A step row shows the state on the row above it.
-                newState = (SymbolicState)traceModel.getElementAt(TraceListModel.isStepRow(row) ? row - 1 : row);
+                newState = (SymbolicState)traceModel.getElementAt(TraceModel.isRecordIndex(row) ? row - 1 : row);
             }
             if (currentState != newState) {
                 currentState = newState;
@@ -662,7 +662,7 @@ public class SymbolicSimulator extends SimulatorBase {
     }
 
     /**
-     * Set by resetSystem; read by loadTrace and updateEnabledState to rebuild the views.
+     * Set by resetSystem; read by loadTrace and activated to rebuild the views.
      */
     boolean systemHasChanged = false;
     double[] oldZooms = null;
@@ -690,6 +690,7 @@ public class SymbolicSimulator extends SimulatorBase {
             this.inspector.verifier.setEnabled(true);
             this.randomAction.setEnabled(true);
             this.replayAction.setEnabled(true);
+            this.nextAction.setEnabled(true);
             this.loadTraceAction.setEnabled(this.talvitecSystem.value != null);
             // Saving needs a non-empty trace.
             this.saveTraceAction.setEnabled(this.traceModel.getSize() > 0);
@@ -785,7 +786,7 @@ public class SymbolicSimulator extends SimulatorBase {
     public AbstractAction coverageAction = new CoverageAction(this);
 
     public static void refresh(SymbolicSimulator simulator) {
-        simulator.updateView();
+        simulator.refresh();
     }
 
     public static void editVisibleVariables(SymbolicSimulator simulator) {
@@ -797,7 +798,7 @@ public class SymbolicSimulator extends SimulatorBase {
                 names[i] = ((TalvitecSystem)simulator.talvitecSystem.value).getVariableName(i);
             }
 
-            if (VisibleVariablesDialog.select((Frame)simulator.getTopLevelAncestor(), locale.getString("s_visibleVariables"), names, simulator.visible)) {
+            if (VisibleVariablesDialog.show((Frame)simulator.getTopLevelAncestor(), locale.getString("s_visibleVariables"), names, simulator.visible)) {
                 simulator.updateVariablesView();
             }
         }
@@ -996,7 +997,7 @@ public class SymbolicSimulator extends SimulatorBase {
 
     public static void resetSystem(SymbolicSimulator simulator) {
         // Clears the trace and all per-system views. Rebuilding happens here only if visible,
-        // otherwise later in updateEnabledState.
+        // otherwise later in activated.
         simulator.traceModel.setInitialState((SymbolicState)null);
         simulator.traceList.clearSelection();
         simulator.mainArea.removeAll();

@@ -1,0 +1,6 @@
+package editor;
+
+/** The options shared by every editor. */
+public class EditorOptions {
+    public boolean snapToGrid;
+}

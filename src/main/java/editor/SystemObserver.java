@@ -1,0 +1,21 @@
+package editor;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.Component;
+import java.util.Observable;
+import java.util.Observer;
+
+/** Resets its owner (a simulator or Yggdrasil) when the system changes. */
+public class SystemObserver implements Observer {
+    private final Component owner;
+
+    public SystemObserver(Component owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void update(Observable holder, Object argument) {
+        if (owner instanceof SymbolicSimulator) SymbolicSimulator.resetSystem((SymbolicSimulator) owner);
+    }
+}

@@ -1,0 +1,18 @@
+package editor;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+
+public class ToggleAction extends SimulatorAction {
+    public ToggleAction(SymbolicSimulator simulator) {
+        super("Stop", "Stop a running replay or random run, else replay (Space)", simulator);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        SymbolicSimulator s = (SymbolicSimulator) simulator;
+        if (SymbolicSimulator.getCaller(s) != null) SymbolicSimulator.stopAutoStepOf(s);
+        else SymbolicSimulator.startReplay(s);
+    }
+}
