@@ -8,7 +8,6 @@ import java.util.HashMap;
 
 import javax.swing.Action;
 import javax.swing.AbstractButton;
-import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -23,8 +22,8 @@ import org.w3c.dom.Node;
  * (simple names are looked up in javax.swing, editor and com.talvitec.gui). Attributes: name="f"
  * stores the component in the owner's field f, action="f" binds the owner's Action field f (an
  * item whose field the owner lacks is left out), at="North" is the constraint in its parent,
- * layout="border|x|y" the layout, caption a titled border; any other attribute calls the setter
- * of that name with an int, double, boolean or String.
+ * layout="border|x|y" the layout; any other attribute calls the setter of that name with an int,
+ * double, boolean or String (e.g. caption="..." on a ModePanel).
  */
 public class TemplateLoader {
     private final Object owner;
@@ -95,8 +94,6 @@ public class TemplateLoader {
                     Container box = (Container) c;
                     box.setLayout(value.equals("border") ? new java.awt.BorderLayout()
                             : new BoxLayout(box, value.equals("x") ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
-                } else if (key.equals("caption")) {
-                    ((javax.swing.JComponent) c).setBorder(BorderFactory.createTitledBorder(value));
                 } else if (!key.equals("at")) {
                     set(c, key, value);
                 }

@@ -15,6 +15,7 @@ import java.awt.EventQueue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
@@ -110,6 +111,17 @@ class SymbolicSimulatorTest {
         assertEquals(1, SymbolicSimulator.getChoiceList(sim).getSelectedIndex());
         act(sim.selectPrevAction);
         assertEquals(0, SymbolicSimulator.getChoiceList(sim).getSelectedIndex());
+    }
+
+    @Test
+    void steppingFromAnEarlierRowAsksBeforeOverwriting() throws Exception {
+        act(sim.stepAction);
+        act(sim.firstAction);
+        edt(() -> SymbolicSimulator.getChoiceList(sim).setSelectedIndex(0));
+        ArrayList before = new ArrayList(trace().records);
+        // Headless, the question throws where it would show: nothing is overwritten unasked.
+        assertThrows(InvocationTargetException.class, () -> edt(() -> sim.stepAction.actionPerformed(null)));
+        assertEquals(before, trace().records);
     }
 
     /** Runs an action that starts a timer and waits until the timer stops, or stops it after 1 s. */
