@@ -1,5 +1,6 @@
 package editor;
 
+import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.MouseAdapter;
@@ -17,5 +18,6 @@ public class ChoiceMouseListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() != 2) return;
         if (simulator instanceof SymbolicSimulator s && s.stepAction.isEnabled()) s.stepAction.actionPerformed(null);
+        else if (simulator instanceof ConcreteSimulator c && c.fireTransitionAction.isEnabled()) c.fireTransitionAction.actionPerformed(null);
     }
 }

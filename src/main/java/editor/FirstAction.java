@@ -1,5 +1,6 @@
 package editor;
 
+import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
@@ -12,5 +13,6 @@ public class FirstAction extends SimulatorAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (simulator instanceof SymbolicSimulator s) selectRow(s, 0);
+        else ((ConcreteSimulator) simulator).selectFirst();
     }
 }

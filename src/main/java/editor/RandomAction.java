@@ -1,5 +1,6 @@
 package editor;
 
+import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
@@ -14,6 +15,9 @@ public class RandomAction extends SimulatorAction {
         if (simulator instanceof SymbolicSimulator s) {
             if (SymbolicSimulator.getCaller(s) != null) SymbolicSimulator.stopAutoStepOf(s);
             else SymbolicSimulator.startRandom(s);
+        } else {
+            ConcreteSimulator c = (ConcreteSimulator) simulator;
+            ConcreteSimulator.toggleSimulation(c, ConcreteSimulator.getSimulateRandomRunnable(c));
         }
     }
 }

@@ -1,5 +1,6 @@
 package editor;
 
+import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.Component;
@@ -17,5 +18,6 @@ public class SystemObserver implements Observer {
     @Override
     public void update(Observable holder, Object argument) {
         if (owner instanceof SymbolicSimulator) SymbolicSimulator.resetSystem((SymbolicSimulator) owner);
+        else if (owner instanceof ConcreteSimulator) ((ConcreteSimulator) owner).reset();
     }
 }

@@ -31,6 +31,11 @@ public class VariablesTree extends JTree {
         setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
     }
 
+    /** The background of selected lines. */
+    public void setHighlightColor(Color color) {
+        ((DefaultTreeCellRenderer) getCellRenderer()).setBackgroundSelectionColor(color);
+    }
+
     /** The colour of the lines. */
     public void setColor(Color color) {
         ((DefaultTreeCellRenderer) getCellRenderer()).setTextNonSelectionColor(color);

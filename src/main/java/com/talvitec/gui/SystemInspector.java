@@ -1,6 +1,7 @@
 package com.talvitec.gui;
 
 import com.talvitec.model.core2.Document;
+import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.server.Server;
@@ -33,6 +34,7 @@ public class SystemInspector extends JTabbedPane {
         this.document = document;
         addTab("Editor", editor);
         addTab("Simulator", new SymbolicSimulator(this, system));
+        addTab("Concrete Simulator", new ConcreteSimulator(this, system));
         addChangeListener(e -> {
             // Leaving the Editor tab compiles the document.
             if (tab == 0 && getSelectedIndex() != 0) {
