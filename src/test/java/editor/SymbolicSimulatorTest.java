@@ -3,6 +3,8 @@ package editor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvitec.engine.Parser;
+import com.talvitec.gui.ErrorDialog;
+import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 import com.talvitec.model.core2.Document;
@@ -15,7 +17,6 @@ import java.awt.EventQueue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
@@ -119,8 +120,21 @@ class SymbolicSimulatorTest {
         act(sim.firstAction);
         edt(() -> SymbolicSimulator.getChoiceList(sim).setSelectedIndex(0));
         ArrayList before = new ArrayList(trace().records);
-        // Headless, the question throws where it would show: nothing is overwritten unasked.
-        assertThrows(InvocationTargetException.class, () -> edt(() -> sim.stepAction.actionPerformed(null)));
+        ArrayList<String> asked = new ArrayList<>();
+        ErrorDialog answer = Main.choiceError;
+        Main.choiceError = new ErrorDialog() {
+            @Override
+            public boolean confirm(String question) {
+                asked.add(question);
+                return false;
+            }
+        };
+        try {
+            act(sim.stepAction);
+        } finally {
+            Main.choiceError = answer;
+        }
+        assertEquals(1, asked.size());
         assertEquals(before, trace().records);
     }
 
