@@ -57,6 +57,7 @@ public class ChoiceView extends JComponent implements SimulatorListener {
         FontMetrics fm = getFontMetrics(getFont());
         int w = 50;
         for (ConcreteTransition t : model.transitions) w = Math.max(w, fm.stringWidth(text(t)) + 8);
+        // At least six rows, so that the layout leaves the list room.
         return new Dimension(w, Math.max(6, model.transitions.length) * rowHeight());
     }
 
