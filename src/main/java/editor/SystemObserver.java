@@ -1,6 +1,7 @@
 package editor;
 
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import com.talvitec.gui.yggdrasil.Yggdrasil;
 
 import java.awt.Component;
 import java.util.Observable;
@@ -17,5 +18,6 @@ public class SystemObserver implements Observer {
     @Override
     public void update(Observable holder, Object argument) {
         if (owner instanceof SymbolicSimulator) SymbolicSimulator.resetSystem((SymbolicSimulator) owner);
+        else if (owner instanceof Yggdrasil) Yggdrasil.regenerate((Yggdrasil) owner);
     }
 }

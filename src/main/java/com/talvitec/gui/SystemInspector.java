@@ -2,6 +2,7 @@ package com.talvitec.gui;
 
 import com.talvitec.model.core2.Document;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import com.talvitec.gui.yggdrasil.Yggdrasil;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.server.Server;
 
@@ -24,15 +25,18 @@ public class SystemInspector extends JTabbedPane {
     public final ModeHolder system = new ModeHolder();
     public final JToggleButton.ToggleButtonModel markVisited = new JToggleButton.ToggleButtonModel();
     public final Document document;
-    // Placeholder until Yggdrasil's panel (issue 8) replaces it.
-    public java.awt.Component verifier = new javax.swing.JPanel();
+    /** Yggdrasil's panel. */
+    public final Yggdrasil verifier;
     /** The selected tab before the last change. */
     private int tab;
 
     public SystemInspector(Document document, Component editor) {
         this.document = document;
         addTab("Editor", editor);
-        addTab("Simulator", new SymbolicSimulator(this, system));
+        SymbolicSimulator simulator = new SymbolicSimulator(this, system);
+        addTab("Simulator", simulator);
+        verifier = new Yggdrasil(this, system, simulator);
+        addTab("Yggdrasil", verifier);
         addChangeListener(e -> {
             // Leaving the Editor tab compiles the document.
             if (tab == 0 && getSelectedIndex() != 0) {

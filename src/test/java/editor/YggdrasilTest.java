@@ -1,0 +1,169 @@
+package editor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.talvitec.engine.Parser;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.yggdrasil.Yggdrasil;
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.io2.DocumentReader;
+import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.server.Server;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.HeadlessException;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class YggdrasilTest {
+    Document doc;
+    SystemInspector si;
+    Yggdrasil y;
+    TalvitecSystem sys;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        doc = DocumentReader.read(new File("examples/model.xml"));
+        EventQueue.invokeAndWait(() -> si = new SystemInspector(doc, new JPanel()));
+        y = si.verifier;
+        // Leaving the Editor compiles the model, and the new system starts a generation.
+        edt(() -> si.setSelectedComponent(y));
+        sys = (TalvitecSystem) si.system.value;
+    }
+
+    /** Runs r on the event thread, then waits until the engine and the event thread are idle. */
+    void edt(Runnable r) throws Exception {
+        EventQueue.invokeAndWait(r);
+        for (int i = 0; i < 2; i++) {
+            si.engine.submit(() -> {}).get();
+            EventQueue.invokeAndWait(() -> {});
+        }
+    }
+
+    List<Object> generate(boolean query, boolean depth, boolean single, String steps) throws Exception {
+        edt(() -> {
+            y.doQuery.setSelected(query);
+            y.doDepth.setSelected(depth);
+            y.doSingle.setSelected(single);
+            y.depth.setText(steps);
+            y.generateAction.actionPerformed(null);
+        });
+        return List.of(y.traceModel.toArray());
+    }
+
+    /** The n-th component of that type in the panel, depth first. */
+    static <T> T find(Container c, Class<T> type, int n) {
+        ArrayList<Component> all = new ArrayList<>(List.of(c));
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof Container) all.addAll(i + 1, List.of(((Container) all.get(i)).getComponents()));
+        }
+        return type.cast(all.stream().filter(type::isInstance).toList().get(n));
+    }
+
+    static long traces(List<Object> rows) {
+        return rows.stream().filter(r -> r instanceof TraceResult).count();
+    }
+
+    @Test
+    void eachSwitchGeneratesTracesAndTotal() throws Exception {
+        List<Object> rows = generate(true, false, false, "5");
+        assertEquals(1, traces(rows));
+        TraceResult q = (TraceResult) rows.get(0);
+        var last = (com.talvitec.model.system.symbolic.SymbolicTransition) q.trace.get(q.trace.size() - 1);
+        assertTrue(Server.satisfies(sys, last.getTarget(), doc.queries.get(0)));
+        assertTrue(traces(generate(false, true, false, "5")) > 0);
+        rows = generate(false, false, true, "5");
+        assertTrue(traces(rows) > 0);
+        assertTrue(y.testGenerator.totalCoverage.getUncovered(new ArrayList()).isEmpty());
+        // every edge of the example is reachable
+        assertTrue(y.testGenerator.totalCoverage.format().contains("6 of 6"), y.testGenerator.totalCoverage.format());
+        rows = generate(true, true, true, "5");
+        assertTrue(traces(rows) >= 2);
+        assertTrue(rows.get(rows.size() - 1).toString().startsWith("Total Coverage: "));
+    }
+
+    @Test
+    void badDepthSkipsDepthTraces() throws Exception {
+        for (String steps : new String[] {"0", "x"}) {
+            List<Object> rows = generate(false, true, false, steps);
+            assertEquals(0, traces(rows));
+            assertTrue(rows.get(0).toString().startsWith("Depth traces skipped"));
+            assertTrue(rows.get(rows.size() - 1).toString().startsWith("Total Coverage: "));
+        }
+    }
+
+    @Test
+    void selectingARowShowsItsCoverage() throws Exception {
+        List<Object> rows = generate(true, true, true, "5");
+        JList list = find(y, JList.class, 0);
+        JTextArea text = find(y, JTextArea.class, 0);
+        edt(() -> list.setSelectedIndex(0));
+        assertEquals(((TraceResult) rows.get(0)).coverage.format(), text.getText());
+        edt(() -> list.setSelectedIndex(rows.size() - 1));
+        assertEquals(y.testGenerator.totalCoverage.format(), text.getText());
+    }
+
+    @Test
+    void doubleClickLoadsTraceIntoSimulator() throws Exception {
+        List<Object> rows = generate(true, false, false, "5");
+        JList list = find(y, JList.class, 0);
+        edt(() -> {
+            list.setSelectedIndex(0);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        });
+        SymbolicSimulator sim = (SymbolicSimulator) si.getComponentAt(si.indexOfTab("Simulator"));
+        assertEquals(sim, si.getSelectedComponent());
+        assertEquals(2 * ((TraceResult) rows.get(0)).trace.size() - 1, SymbolicSimulator.getTraceListModel(sim).getSize());
+    }
+
+    @Test
+    void outputWritesReadableTraceFiles(@TempDir Path dir) throws Exception {
+        List<Object> rows = generate(true, true, true, "5");
+        JTextField location = find(y, JTextField.class, 1);
+        File out = dir.resolve("cases").toFile();
+        edt(() -> {
+            location.setText(out.getPath());
+            y.outputAction.actionPerformed(null);
+        });
+        int n = 0;
+        for (Object row : rows) {
+            if (!(row instanceof TraceResult)) continue;
+            try (FileInputStream in = new FileInputStream(new File(out, "testcase" + ++n + ".xtr"))) {
+                assertEquals(((TraceResult) row).trace.size(), new Parser(in).parseXTRTrace(sys).size());
+            }
+        }
+        assertEquals(n, out.list().length);
+        // A location that can't be made (missing parent, or a plain file) goes to the message dialog.
+        location.setText(dir.resolve("no/such").toString());
+        assertThrows(HeadlessException.class, () -> Yggdrasil.getOutputDirectory(y));
+        location.setText(Files.createFile(dir.resolve("file")).toString());
+        assertThrows(HeadlessException.class, () -> Yggdrasil.getOutputDirectory(y));
+    }
+
+    @Test
+    void modelChangeClearsAndRegenerates() throws Exception {
+        generate(true, false, false, "5");
+        edt(() -> si.setSelectedIndex(0));
+        doc.queries.set(0, "E<> Q.got");
+        edt(() -> si.setSelectedComponent(y));
+        assertEquals("Query 1: E<> Q.got (1 steps)", y.traceModel.get(0).toString());
+        assertEquals(2, y.traceModel.size());
+    }
+}
