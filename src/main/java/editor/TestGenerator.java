@@ -134,7 +134,7 @@ public class TestGenerator {
             int k = 1;
             for (Node n : new LinkedHashSet<>(firstEdge.values())) {
                 ArrayList<SymbolicTransition> trace = n.path();
-                if (cover(total, trace)) rows.add(entry(sys, "Single " + k++, trace));
+                if (cover(total, trace)) rows.add(entry(sys, "Single " + k++ + ": " + n.via, trace));
             }
         }
     }

@@ -17,6 +17,6 @@ public class TraceResult {
 
     @Override
     public String toString() {
-        return name + " (" + (trace.size() - 1) + " steps)";
+        return name + " (" + (trace.size() - 1) + (trace.size() == 2 ? " step)" : " steps)");
     }
 }

@@ -9,6 +9,7 @@ import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.io2.DocumentReader;
 import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.model.system.symbolic.SymbolicTransition;
 import com.talvitec.server.Server;
 
 import java.awt.Component;
@@ -65,7 +66,9 @@ class YggdrasilTest {
             y.depth.setText(steps);
             y.generateAction.actionPerformed(null);
         });
-        return List.of(y.traceModel.toArray());
+        List<Object> rows = List.of(y.traceModel.toArray());
+        assertTrue(rows.get(rows.size() - 1).toString().startsWith("Total Coverage: "));
+        return rows;
     }
 
     /** The n-th component of that type in the panel, depth first. */
@@ -86,27 +89,26 @@ class YggdrasilTest {
         List<Object> rows = generate(true, false, false, "5");
         assertEquals(1, traces(rows));
         TraceResult q = (TraceResult) rows.get(0);
-        var last = (com.talvitec.model.system.symbolic.SymbolicTransition) q.trace.get(q.trace.size() - 1);
+        SymbolicTransition last = (SymbolicTransition) q.trace.get(q.trace.size() - 1);
         assertTrue(Server.satisfies(sys, last.getTarget(), doc.queries.get(0)));
         assertTrue(traces(generate(false, true, false, "5")) > 0);
-        rows = generate(false, false, true, "5");
-        assertTrue(traces(rows) > 0);
-        assertTrue(y.testGenerator.totalCoverage.getUncovered(new ArrayList()).isEmpty());
+        assertTrue(traces(generate(false, false, true, "5")) > 0);
         // every edge of the example is reachable
-        assertTrue(y.testGenerator.totalCoverage.format().contains("6 of 6"), y.testGenerator.totalCoverage.format());
-        rows = generate(true, true, true, "5");
-        assertTrue(traces(rows) >= 2);
-        assertTrue(rows.get(rows.size() - 1).toString().startsWith("Total Coverage: "));
+        assertTrue(y.testGenerator.totalCoverage.format().startsWith("Edges covered: 6 of 6"));
+        assertTrue(traces(generate(true, true, true, "5")) >= 2);
     }
 
     @Test
-    void badDepthSkipsDepthTraces() throws Exception {
+    void badInputIsReportedInTheList() throws Exception {
         for (String steps : new String[] {"0", "x"}) {
             List<Object> rows = generate(false, true, false, steps);
             assertEquals(0, traces(rows));
             assertTrue(rows.get(0).toString().startsWith("Depth traces skipped"));
-            assertTrue(rows.get(rows.size() - 1).toString().startsWith("Total Coverage: "));
         }
+        doc.queries.set(0, "E<> x ==");
+        assertTrue(generate(true, false, false, "5").get(0).toString().startsWith("Error: "));
+        doc.queries.set(0, "E<> x == 7");
+        assertEquals("Query not satisfied: E<> x == 7", generate(true, false, false, "5").get(0));
     }
 
     @Test
@@ -163,7 +165,7 @@ class YggdrasilTest {
         edt(() -> si.setSelectedIndex(0));
         doc.queries.set(0, "E<> Q.got");
         edt(() -> si.setSelectedComponent(y));
-        assertEquals("Query 1: E<> Q.got (1 steps)", y.traceModel.get(0).toString());
+        assertEquals("Query 1: E<> Q.got (1 step)", y.traceModel.get(0).toString());
         assertEquals(2, y.traceModel.size());
     }
 }
