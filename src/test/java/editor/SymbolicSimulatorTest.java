@@ -3,6 +3,8 @@ package editor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvitec.engine.Parser;
+import com.talvitec.gui.ErrorDialog;
+import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 import com.talvitec.model.core2.Document;
@@ -110,6 +112,30 @@ class SymbolicSimulatorTest {
         assertEquals(1, SymbolicSimulator.getChoiceList(sim).getSelectedIndex());
         act(sim.selectPrevAction);
         assertEquals(0, SymbolicSimulator.getChoiceList(sim).getSelectedIndex());
+    }
+
+    @Test
+    void steppingFromAnEarlierRowAsksBeforeOverwriting() throws Exception {
+        act(sim.stepAction);
+        act(sim.firstAction);
+        edt(() -> SymbolicSimulator.getChoiceList(sim).setSelectedIndex(0));
+        ArrayList before = new ArrayList(trace().records);
+        ArrayList<String> asked = new ArrayList<>();
+        ErrorDialog answer = Main.choiceError;
+        Main.choiceError = new ErrorDialog() {
+            @Override
+            public boolean confirm(String question) {
+                asked.add(question);
+                return false;
+            }
+        };
+        try {
+            act(sim.stepAction);
+        } finally {
+            Main.choiceError = answer;
+        }
+        assertEquals(1, asked.size());
+        assertEquals(before, trace().records);
     }
 
     /** Runs an action that starts a timer and waits until the timer stops, or stops it after 1 s. */
