@@ -2,6 +2,7 @@ package editor;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import com.talvitec.gui.yggdrasil.Yggdrasil;
 
 import java.awt.Component;
 import java.util.Observable;
@@ -19,5 +20,6 @@ public class SystemObserver implements Observer {
     public void update(Observable holder, Object argument) {
         if (owner instanceof SymbolicSimulator) SymbolicSimulator.resetSystem((SymbolicSimulator) owner);
         else if (owner instanceof ConcreteSimulator) ((ConcreteSimulator) owner).reset();
+        else if (owner instanceof Yggdrasil) Yggdrasil.regenerate((Yggdrasil) owner);
     }
 }
