@@ -20,6 +20,11 @@ public class GanttViewModel {
         for (int i = 0; i < trace.getSize(); i += 2) states.add((ConcreteState) trace.getElementAt(i));
     }
 
+    /** The last state, or null. */
+    public ConcreteState getLast() {
+        return states.isEmpty() ? null : states.get(states.size() - 1);
+    }
+
     public int getRowCount() {
         return states.isEmpty() ? 0 : states.get(0).getLocations().length;
     }
@@ -31,6 +36,6 @@ public class GanttViewModel {
     /** The last time shown: the last state's or the current time, whichever is later. */
     public double getEnd() {
         double end = currentTime.doubleValue();
-        return states.isEmpty() ? end : Math.max(end, states.get(states.size() - 1).getTime().doubleValue());
+        return states.isEmpty() ? end : Math.max(end, getLast().getTime().doubleValue());
     }
 }
