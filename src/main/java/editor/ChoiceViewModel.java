@@ -62,10 +62,9 @@ public class ChoiceViewModel {
         fire(2);
     }
 
-    /** Whether the window of transition i holds the delay. */
+    /** Whether the window of transition i holds the delay (so it is not empty). */
     public boolean isEnabled(int i) {
-        ConcreteTransition t = transitions[i];
-        return t.isSelectable() && inside(t.getStartSelect(), t.getEndSelect(), delay);
+        return inside(transitions[i].getStartSelect(), transitions[i].getEndSelect(), delay);
     }
 
     public static boolean inside(Limit low, Limit high, BigDecimal value) {

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import javax.swing.JComponent;
 import javax.swing.JViewport;
@@ -76,21 +77,24 @@ public class EditorView extends JComponent {
         final Object element;
         final ItemType type;
         final Shape shape;
+        /** The outline widened for hit tests and bounds. */
+        final Shape hit;
         final ArrayList<Label> labels = new ArrayList<>();
 
         Item(Object element, ItemType type, Shape shape) {
             this.element = element;
             this.type = type;
             this.shape = shape;
+            hit = HIT.createStrokedShape(shape);
         }
 
         boolean contains(double x, double y) {
             boolean area = type == ItemType.LOCATION || type == ItemType.BRANCH_POINT;
-            return area && shape.contains(x, y) || HIT.createStrokedShape(shape).contains(x, y);
+            return area && shape.contains(x, y) || hit.contains(x, y);
         }
 
         Rectangle2D bounds() {
-            Rectangle2D b = HIT.createStrokedShape(shape).getBounds2D();
+            Rectangle2D b = hit.getBounds2D();
             for (Label l : labels) {
                 b.add(new Rectangle2D.Double(l.x, l.y - METRICS.getAscent(), METRICS.stringWidth(l.text), METRICS.getHeight()));
             }
@@ -120,11 +124,12 @@ public class EditorView extends JComponent {
         this.document = document;
     }
 
-    /** Shows the template (null: none) and follows its edits. */
+    /** Shows the template (null: none); an editor's view follows its edits. */
     public void setTemplate(AbstractTemplate template) {
         if (this.template != null) this.template.getCommandManager().listeners.remove(listener);
         this.template = template;
-        if (template != null) template.getCommandManager().listeners.add(listener);
+        // Read-only views are made anew for each drawing or compiled system; listening would keep them alive.
+        if (template != null && editor != null) template.getCommandManager().listeners.add(listener);
         highlighted = null;
         rebuild();
     }
@@ -138,16 +143,11 @@ public class EditorView extends JComponent {
     void rebuild() {
         items.clear();
         if (template != null) addItems();
-        bounds = boundsOf(null);
+        bounds = boundsOf(e -> true);
         // The origin leaves out an edge being drawn, so the drawing doesn't run after the mouse.
-        Rectangle2D fixed = null;
-        for (Item it : items) {
-            if (!(it.element instanceof Edge && ((Edge)it.element).target == null)) {
-                fixed = fixed == null ? it.bounds() : fixed.createUnion(it.bounds());
-            }
-        }
-        originX = (fixed == null ? 0 : fixed.getX()) - MARGIN;
-        originY = (fixed == null ? 0 : fixed.getY()) - MARGIN;
+        Rectangle2D fixed = boundsOf(e -> !(e instanceof Edge && ((Edge)e).target == null));
+        originX = fixed.getX() - MARGIN;
+        originY = fixed.getY() - MARGIN;
         revalidate();
         repaint();
     }
@@ -278,7 +278,7 @@ public class EditorView extends JComponent {
 
     /** An image of the area (null: of the items drawn) at the zoom; only as for paintItems. */
     BufferedImage image(Rectangle2D area, double zoom, Set<Object> only) {
-        Rectangle2D a = area != null ? area : boundsOf(only);
+        Rectangle2D a = area != null ? area : boundsOf(e -> only == null || only.contains(e));
         BufferedImage image = new BufferedImage(Math.max(1, (int)Math.ceil(a.getWidth() * zoom)), Math.max(1, (int)Math.ceil(a.getHeight() * zoom)), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
@@ -290,10 +290,11 @@ public class EditorView extends JComponent {
         return image;
     }
 
-    private Rectangle2D boundsOf(Set<Object> only) {
+    /** The bounds of the items whose element passes the test; empty at (0, 0) for none. */
+    private Rectangle2D boundsOf(Predicate<Object> test) {
         Rectangle2D b = null;
         for (Item it : items) {
-            if (only == null || only.contains(it.element)) b = b == null ? it.bounds() : b.createUnion(it.bounds());
+            if (test.test(it.element)) b = b == null ? it.bounds() : b.createUnion(it.bounds());
         }
         return b == null ? new Rectangle2D.Double() : b;
     }

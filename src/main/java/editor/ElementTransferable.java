@@ -30,7 +30,6 @@ final class ElementTransferable implements Transferable {
         EditorView view = template instanceof LscTemplate ? new LscEditorView(null) : new EditorView(null);
         view.setTemplate(template);
         image = view.image(null, zoom, elements);
-        view.setTemplate(null);
     }
 
     @Override

@@ -10,12 +10,10 @@ import javax.swing.JComponent;
 /** The Gantt chart's time ruler, with a labelled tick every 1, 2 or 5 times a power of ten. */
 public class GanttScale extends JComponent {
     public GanttViewModel viewModel;
-    private final GanttPane pane;
     private double zoom;
 
     public GanttScale(GanttViewModel viewModel, GanttPane pane) {
         this.viewModel = viewModel;
-        this.pane = pane;
         pane.setColumnHeaderView(this);
     }
 

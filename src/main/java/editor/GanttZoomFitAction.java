@@ -4,18 +4,13 @@ import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
-public class GanttZoomFitAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class GanttZoomFitAction extends SimulatorAction {
     public GanttZoomFitAction(ConcreteSimulator sim) {
-        super("Zoom to fit");
-        this.sim = sim;
+        super("Zoom to fit", null, sim);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        sim.ganttPane.zoom(0);
+        ((ConcreteSimulator) simulator).ganttPane.zoom(0);
     }
 }

@@ -4,18 +4,13 @@ import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
-public class GanttZoomInAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class GanttZoomInAction extends SimulatorAction {
     public GanttZoomInAction(ConcreteSimulator sim) {
-        super("Zoom in");
-        this.sim = sim;
+        super("Zoom in", null, sim);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        sim.ganttPane.zoom(1.5);
+        ((ConcreteSimulator) simulator).ganttPane.zoom(1.5);
     }
 }

@@ -4,18 +4,13 @@ import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
-public class GanttZoomOutAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class GanttZoomOutAction extends SimulatorAction {
     public GanttZoomOutAction(ConcreteSimulator sim) {
-        super("Zoom out");
-        this.sim = sim;
+        super("Zoom out", null, sim);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        sim.ganttPane.zoom(1 / 1.5);
+        ((ConcreteSimulator) simulator).ganttPane.zoom(1 / 1.5);
     }
 }

@@ -31,7 +31,7 @@ public class LscEditorView extends EditorView {
 
     @Override
     Handler getHandler(ViewPart part) {
-        return part == ViewPart.INSTANCE ? instances : super.getHandler(part);
+        return instances;
     }
 
     @Override
@@ -61,6 +61,6 @@ public class LscEditorView extends EditorView {
 
     /** Writes an image of the template (area null: all of it) in the saver's format. */
     static void write(LscTemplate template, OutputStream out, FileSaver saver, Rectangle2D area, Document document) throws IOException {
-        TemplateWriter.write(new LscEditorView(null), template, out, saver, area, new EmptyTranslator(), document);
+        TemplateWriter.write(new LscEditorView(null), template, out, saver, area, new EmptyTranslator());
     }
 }

@@ -17,14 +17,13 @@ public class ProcessCoverage implements CoverageHost {
     @Override
     public void refreshCoverage() {
         panel.view.colours.clear();
-        if (panel.simulator instanceof SymbolicSimulator) {
-            CoverageRegistry registry = SymbolicSimulator.getCovRegistry((SymbolicSimulator) panel.simulator);
-            // This panel's slot in the registry is its process index.
-            for (SystemEdge edge : registry.visits.keySet()) {
-                int p = edge.getProcess().getIndex();
-                if (registry.active && p < registry.processCoverages.length && registry.processCoverages[p] == this) {
-                    panel.view.colours.put(edge.getEdge(), VISITED);
-                }
+        // Only the symbolic simulator refreshes coverage.
+        CoverageRegistry registry = SymbolicSimulator.getCovRegistry((SymbolicSimulator) panel.simulator);
+        // This panel's slot in the registry is its process index.
+        for (SystemEdge edge : registry.visits.keySet()) {
+            int p = edge.getProcess().getIndex();
+            if (registry.active && p < registry.processCoverages.length && registry.processCoverages[p] == this) {
+                panel.view.colours.put(edge.getEdge(), VISITED);
             }
         }
         panel.view.repaint();

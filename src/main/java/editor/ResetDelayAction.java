@@ -5,19 +5,14 @@ import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
 
-import javax.swing.AbstractAction;
-
 /** Sets the delay back to 0. */
-public class ResetDelayAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class ResetDelayAction extends SimulatorAction {
     public ResetDelayAction(ConcreteSimulator sim) {
-        super("Reset delay");
-        this.sim = sim;
+        super("Reset delay", null, sim);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        sim.setDelay(BigDecimal.ZERO);
+        ((ConcreteSimulator) simulator).setDelay(BigDecimal.ZERO);
     }
 }

@@ -4,8 +4,6 @@ import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.JList;
-
 public class SelectNextAction extends SimulatorAction {
     public SelectNextAction(SymbolicSimulator simulator) {
         super("Select Next", "Select the next transition (X)", simulator);
@@ -13,11 +11,6 @@ public class SelectNextAction extends SimulatorAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        JList list = SymbolicSimulator.getChoiceList((SymbolicSimulator) simulator);
-        int i = list.getSelectedIndex() + 1;
-        if (i < list.getModel().getSize()) {
-            list.setSelectedIndex(i);
-            list.ensureIndexIsVisible(i);
-        }
+        selectChoice((SymbolicSimulator) simulator, 1);
     }
 }

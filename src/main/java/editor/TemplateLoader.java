@@ -108,7 +108,7 @@ public class TemplateLoader {
     }
 
     private static Class<?> type(String name) throws ClassNotFoundException {
-        for (String prefix : new String[] {"", "javax.swing.", "editor.", "com.talvitec.gui."}) {
+        for (String prefix : new String[] {"javax.swing.", "editor.", "com.talvitec.gui."}) {
             try {
                 return Class.forName(prefix + name);
             } catch (ClassNotFoundException e) {
@@ -134,10 +134,7 @@ public class TemplateLoader {
 
     private static void set(Component c, String key, String value) throws ReflectiveOperationException {
         String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
-        Method[] methods = c.getClass().getMethods();
-        // An int setter goes first, e.g. setDividerLocation(int) before (double).
-        java.util.Arrays.sort(methods, java.util.Comparator.comparing(m -> m.getParameterCount() != 1 || m.getParameterTypes()[0] != int.class));
-        for (Method m : methods) {
+        for (Method m : c.getClass().getMethods()) {
             if (!m.getName().equals(setter) || m.getParameterCount() != 1) continue;
             Class<?> p = m.getParameterTypes()[0];
             Object v = p == int.class ? Integer.valueOf(value) : p == double.class ? Double.valueOf(value)

@@ -18,17 +18,12 @@ final class TemplateWriter {
 
     /** Area null: the whole template. */
     static void write(Template template, OutputStream out, FileSaver saver, Rectangle2D area, EditorOptions options, Translator translator, Document document) throws IOException {
-        write(new EditorView(null), template, out, saver, area, translator, document);
+        write(new EditorView(null), template, out, saver, area, translator);
     }
 
-    static void write(EditorView view, AbstractTemplate template, OutputStream out, FileSaver saver, Rectangle2D area, Translator translator, Document document) throws IOException {
-        view.setDocument(document);
+    static void write(EditorView view, AbstractTemplate template, OutputStream out, FileSaver saver, Rectangle2D area, Translator translator) throws IOException {
         view.translator = translator;
         view.setTemplate(template);
-        try {
-            if (!ImageIO.write(view.image(area, 1, null), saver.format, out)) throw new IOException("no image writer for " + saver.format);
-        } finally {
-            view.setTemplate(null);
-        }
+        if (!ImageIO.write(view.image(area, 1, null), saver.format, out)) throw new IOException("no image writer for " + saver.format);
     }
 }

@@ -1,6 +1,7 @@
 package editor;
 
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
+import com.talvitec.model.system.concrete.ConcreteState;
 import com.talvitec.model.system.concrete.Limit;
 
 import java.math.BigDecimal;
@@ -28,12 +29,7 @@ public class TimeSpinnerModel extends SpinnerNumberModel {
         return mode == 0 ? sim.getCurrentTime() : sim.getDelay2();
     }
 
-    @Override
-    public Number getNumber() {
-        return (Number) getValue();
-    }
-
-    /** A time below 0, or a delay past the state's invariant, is refused. */
+    /** A time below 0, or a delay past the state's invariant (for the time: the last state's), is refused. */
     @Override
     public void setValue(Object value) {
         BigDecimal v = new BigDecimal(value.toString());
@@ -43,7 +39,15 @@ public class TimeSpinnerModel extends SpinnerNumberModel {
     }
 
     private boolean valid(BigDecimal v) {
-        return ChoiceViewModel.inside(ZERO, mode == 0 ? null : ConcreteSimulator.getChoiceViewModel(sim).invariant, v);
+        Limit high = ConcreteSimulator.getChoiceViewModel(sim).invariant;
+        if (mode == 0) {
+            // Past the trace's end the time goes to the last state, whose invariant bounds the delay.
+            TraceModel trace = ConcreteSimulator.getTraceModel(sim);
+            ConcreteState last = (ConcreteState) trace.getElementAt(trace.getSize() - 1);
+            high = last.getInvariant();
+            if (high.getValue() != null) high = new Limit(last.getTime().add(high.getValue()), high.isStrict());
+        }
+        return ChoiceViewModel.inside(ZERO, high, v);
     }
 
     private Object step(BigDecimal step) {

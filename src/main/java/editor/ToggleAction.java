@@ -6,7 +6,11 @@ import java.awt.event.ActionEvent;
 
 public class ToggleAction extends SimulatorAction {
     public ToggleAction(SymbolicSimulator simulator) {
-        super("Stop", "Stop a running replay or random run, else replay (Space)", simulator);
+        this("Stop", "Stop a running replay or random run, else replay (Space)", simulator);
+    }
+
+    ToggleAction(String name, String tip, SymbolicSimulator simulator) {
+        super(name, tip, simulator);
     }
 
     @Override

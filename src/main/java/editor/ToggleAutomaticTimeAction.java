@@ -4,20 +4,15 @@ import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-
 /** Starts or stops automatic time: time moves forward along the trace to its end (P). */
-public class ToggleAutomaticTimeAction extends AbstractAction {
-    private final ConcreteSimulator sim;
-
+public class ToggleAutomaticTimeAction extends SimulatorAction {
     public ToggleAutomaticTimeAction(ConcreteSimulator sim) {
-        super("Play");
-        putValue(SHORT_DESCRIPTION, "Automatic time (P)");
-        this.sim = sim;
+        super("Play", "Automatic time (P)", sim);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        ConcreteSimulator sim = (ConcreteSimulator) simulator;
         ConcreteSimulator.toggleSimulation(sim, ConcreteSimulator.getSimulateTraceRunnable(sim));
     }
 }

@@ -3,8 +3,6 @@ package editor;
 import com.talvitec.model.Translator;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
-import com.talvitec.model.core2.lsc.AnchoredElement;
-import com.talvitec.model.core2.lsc.InstanceLine;
 
 import java.util.ArrayList;
 
@@ -22,10 +20,6 @@ final class ToolTipGenerator {
             line(lines, "guard: ", t.translate(e.guard));
             line(lines, "sync: ", t.translate(e.sync));
             line(lines, "assign: ", t.translate(e.assign));
-        } else if (element instanceof InstanceLine) {
-            line(lines, "", ((InstanceLine)element).name);
-        } else if (element instanceof AnchoredElement) {
-            line(lines, "", t.translate(((AnchoredElement)element).label));
         }
         return lines.isEmpty() ? null : "<html>" + String.join("<br>", lines) + "</html>";
     }

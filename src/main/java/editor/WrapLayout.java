@@ -39,9 +39,4 @@ public class WrapLayout extends FlowLayout {
             return new Dimension(width + in.left + in.right + 2 * getHgap(), height + in.top + in.bottom + 2 * getVgap());
         }
     }
-
-    @Override
-    public Dimension minimumLayoutSize(Container target) {
-        return new Dimension(0, 0);
-    }
 }

@@ -11,8 +11,6 @@ import com.talvitec.model.system.concrete.ConcreteTransition;
 import com.talvitec.model.system.concrete.ConcreteTransitionRecord;
 import com.talvitec.model.system.concrete.Limit;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.math.BigDecimal;
@@ -76,16 +74,7 @@ class ConcreteSimulatorTest {
 
     /** The delay (0) or the current time (1) spinner. */
     private JSpinner spinner(int k) {
-        ArrayList<JSpinner> found = new ArrayList<>();
-        find(sim, found);
-        return found.get(k);
-    }
-
-    private static void find(Container c, ArrayList<JSpinner> found) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JSpinner) found.add((JSpinner) child);
-            else if (child instanceof Container) find((Container) child, found);
-        }
+        return EditorTest.find(sim, JSpinner.class, new ArrayList<>()).get(k);
     }
 
     private void act(Action action) throws Exception {
@@ -140,10 +129,12 @@ class ConcreteSimulatorTest {
         assertTrue(sim.msc.chart.getChartWidth() > width);
     }
 
+    /** Next, Previous, First, Last; typing a time finds its state, also at a state's own time and past the last state. */
     @Test
     void movesAlongTheTrace() throws Exception {
         fire("1", "idle -> busy");
         fire("1.5", "point -> wait");
+        fire("0.5", "busy -> idle");
         act(sim.firstAction);
         assertEquals(0, row());
         // The transition taken next from the state is selected.
@@ -152,13 +143,18 @@ class ConcreteSimulatorTest {
         act(sim.nextAction);
         assertEquals(1, row());
         act(sim.lastAction);
-        assertEquals(4, row());
+        assertEquals(6, row());
         act(sim.prevAction);
-        assertEquals(3, row());
-        edt(() -> spinner(1).setValue(dec("1.2")));
-        settle();
-        assertEquals(2, row());
-        assertEquals(0, dec("0.2").compareTo(sim.getDelay2()));
+        assertEquals(5, row());
+        String[][] cases = {{"1.2", "2", "0.2"}, {"0.5", "0", "0.5"}, {"1", "2", "0"}, {"2.5", "4", "0"}, {"2.7", "4", "0.2"}, {"4", "6", "1"}};
+        for (String[] c : cases) {
+            edt(() -> spinner(1).setValue(dec(c[0])));
+            settle();
+            assertEquals(Integer.parseInt(c[1]), row(), c[0]);
+            assertEquals(0, dec(c[2]).compareTo(sim.getDelay2()), c[0]);
+        }
+        // The last state, at 3, may delay up to P.idle's invariant c <= 5.
+        assertThrows(IllegalArgumentException.class, () -> spinner(1).setValue(dec("8.1")));
         act(sim.resetDelayAction);
         assertEquals(0, sim.getDelay2().signum());
     }
@@ -228,20 +224,6 @@ class ConcreteSimulatorTest {
                 });
                 assertTrue(ChoiceViewModel.inside(low, high, sim.getDelay2()), Arrays.toString(w) + " " + sim.getDelay2());
             }
-        }
-    }
-
-    /** Seeking finds the state of the time, also at a state's own time and past the last state. */
-    @Test
-    void seekToTime() throws Exception {
-        fire("1", "idle -> busy");
-        fire("1.5", "point -> wait");
-        fire("0.5", "busy -> idle");
-        String[][] cases = {{"0.5", "0", "0.5"}, {"1", "2", "0"}, {"2.5", "4", "0"}, {"2.7", "4", "0.2"}, {"4", "6", "1"}};
-        for (String[] c : cases) {
-            edt(() -> sim.seekToTime(dec(c[0])));
-            assertEquals(Integer.parseInt(c[1]), row(), c[0]);
-            assertEquals(0, dec(c[2]).compareTo(sim.getDelay2()), c[0]);
         }
     }
 

@@ -98,6 +98,9 @@ class EditorTest {
         list.setSelectedIndex(2);
         assertTrue(editors.get(1).view instanceof LscEditorView);
         assertSame(model.templates.get(2), editors.get(1).getTemplate());
+        // Only the editor's view follows edits; read-only views, made anew for each compiled system, don't stay behind.
+        new EditorView(null).setTemplate(model.templates.get(0));
+        assertEquals(1, model.templates.get(0).getCommandManager().listeners.size());
         // Without a model file: one template with one initial location.
         tab = (JComponent)create.invoke(null, Main.newDocument());
         TemplateEditor editor = find(tab, TemplateEditor.class, new ArrayList<>()).get(0);

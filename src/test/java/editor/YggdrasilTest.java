@@ -12,8 +12,6 @@ import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
 import com.talvitec.server.Server;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.HeadlessException;
 import java.awt.event.MouseEvent;
@@ -71,15 +69,6 @@ class YggdrasilTest {
         return rows;
     }
 
-    /** The n-th component of that type in the panel, depth first. */
-    static <T> T find(Container c, Class<T> type, int n) {
-        ArrayList<Component> all = new ArrayList<>(List.of(c));
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof Container) all.addAll(i + 1, List.of(((Container) all.get(i)).getComponents()));
-        }
-        return type.cast(all.stream().filter(type::isInstance).toList().get(n));
-    }
-
     static long traces(List<Object> rows) {
         return rows.stream().filter(r -> r instanceof TraceResult).count();
     }
@@ -114,8 +103,8 @@ class YggdrasilTest {
     @Test
     void selectingARowShowsItsCoverage() throws Exception {
         List<Object> rows = generate(true, true, true, "5");
-        JList list = find(y, JList.class, 0);
-        JTextArea text = find(y, JTextArea.class, 0);
+        JList list = EditorTest.find(y, JList.class, new ArrayList<>()).get(0);
+        JTextArea text = EditorTest.find(y, JTextArea.class, new ArrayList<>()).get(0);
         edt(() -> list.setSelectedIndex(0));
         assertEquals(((TraceResult) rows.get(0)).coverage.format(), text.getText());
         edt(() -> list.setSelectedIndex(rows.size() - 1));
@@ -125,7 +114,7 @@ class YggdrasilTest {
     @Test
     void doubleClickLoadsTraceIntoSimulator() throws Exception {
         List<Object> rows = generate(true, false, false, "5");
-        JList list = find(y, JList.class, 0);
+        JList list = EditorTest.find(y, JList.class, new ArrayList<>()).get(0);
         edt(() -> {
             list.setSelectedIndex(0);
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
@@ -138,7 +127,7 @@ class YggdrasilTest {
     @Test
     void outputWritesReadableTraceFiles(@TempDir Path dir) throws Exception {
         List<Object> rows = generate(true, true, true, "5");
-        JTextField location = find(y, JTextField.class, 1);
+        JTextField location = EditorTest.find(y, JTextField.class, new ArrayList<>()).get(1);
         File out = dir.resolve("cases").toFile();
         edt(() -> {
             location.setText(out.getPath());

@@ -35,8 +35,9 @@ public class Parser {
             try {
                 for (int i = 0; i < pairs.length; i++) {
                     if (!pairs[i].matches("\\d+:\\d+")) throw new IllegalArgumentException();
-                    Process p = system.getProcess(Integer.parseInt(pairs[i].split(":")[0]));
-                    edges[i] = new SystemEdgeSelect(p, p.getTemplate().get(Edge.class).get(Integer.parseInt(pairs[i].split(":")[1])));
+                    String[] pair = pairs[i].split(":");
+                    Process p = system.getProcess(Integer.parseInt(pair[0]));
+                    edges[i] = new SystemEdgeSelect(p, p.getTemplate().get(Edge.class).get(Integer.parseInt(pair[1])));
                 }
             } catch (RuntimeException e) {
                 throw new ProtocolException("Line " + trace.size() + " is not a step: " + line);
