@@ -1,5 +1,7 @@
 package editor;
 
+import static editor.SymbolicSimulatorTest.edt;
+import static editor.SymbolicSimulatorTest.settle;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvitec.gui.SystemInspector;
@@ -11,7 +13,6 @@ import com.talvitec.model.system.concrete.ConcreteTransition;
 import com.talvitec.model.system.concrete.ConcreteTransitionRecord;
 import com.talvitec.model.system.concrete.Limit;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -39,19 +40,9 @@ class ConcreteSimulatorTest {
             sim = (ConcreteSimulator) inspector.getComponentAt(tab);
             inspector.setSelectedIndex(tab);
         });
-        settle();
+        settle(inspector);
     }
 
-    private static void edt(Runnable r) throws Exception {
-        EventQueue.invokeAndWait(r);
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            inspector.engine.submit(() -> { }).get();
-            edt(() -> { });
-        }
-    }
 
     private ChoiceViewModel choices() {
         return ConcreteSimulator.getChoiceViewModel(sim);
@@ -79,7 +70,7 @@ class ConcreteSimulatorTest {
 
     private void act(Action action) throws Exception {
         edt(() -> action.actionPerformed(null));
-        settle();
+        settle(inspector);
     }
 
     /** Selects the transition whose text holds `edge`. */
@@ -89,7 +80,7 @@ class ConcreteSimulatorTest {
                 if (choices().transitions[i].toString().contains(edge)) choices().select(i);
             }
         });
-        settle();
+        settle(inspector);
     }
 
     private void fire(String delay, String edge) throws Exception {
@@ -117,7 +108,7 @@ class ConcreteSimulatorTest {
     @Test
     void firesAfterTheDelay() throws Exception {
         edt(() -> spinner(0).setValue(dec("2")));
-        settle();
+        settle(inspector);
         assertEquals("x = 0; y = 0; c = 2; d = 2; ", variables());
         int width = sim.msc.chart.getChartWidth();
         fire("2", "idle -> busy");
@@ -149,7 +140,7 @@ class ConcreteSimulatorTest {
         String[][] cases = {{"1.2", "2", "0.2"}, {"0.5", "0", "0.5"}, {"1", "2", "0"}, {"2.5", "4", "0"}, {"2.7", "4", "0.2"}, {"4", "6", "1"}};
         for (String[] c : cases) {
             edt(() -> spinner(1).setValue(dec(c[0])));
-            settle();
+            settle(inspector);
             assertEquals(Integer.parseInt(c[1]), row(), c[0]);
             assertEquals(0, dec(c[2]).compareTo(sim.getDelay2()), c[0]);
         }
@@ -166,7 +157,7 @@ class ConcreteSimulatorTest {
         act(sim.firstAction);
         act(sim.toggleAutomaticTimeAction);
         for (int i = 0; i < 100 && row() != 2; i++) Thread.sleep(50);
-        settle();
+        settle(inspector);
         assertEquals(0, sim.getDelay2().signum());
         assertEquals(Boolean.FALSE, sim.toggleAutomaticTimeAction.getValue(Action.SELECTED_KEY), "stops at the end");
         act(sim.randomAction);
@@ -181,7 +172,7 @@ class ConcreteSimulatorTest {
             assertEquals(0, before.getTime().add(step.getDelay()).compareTo(((ConcreteState) trace().getElementAt(r)).getTime()));
         }
         Thread.sleep(300);
-        settle();
+        settle(inspector);
         assertEquals(size, trace().getSize(), "stopped");
     }
 
@@ -189,7 +180,7 @@ class ConcreteSimulatorTest {
     void ganttChartFollowsTheTrace() throws Exception {
         fire("1", "idle -> busy");
         edt(() -> sim.setDelay(dec("0.5")));
-        settle();
+        settle(inspector);
         GanttViewModel model = sim.ganttViewModel;
         assertEquals(2, model.states.size());
         assertEquals(2, model.getRowCount());
@@ -234,12 +225,12 @@ class ConcreteSimulatorTest {
         assertTrue(sim.prevAction.isEnabled() && sim.firstAction.isEnabled() && sim.randomAction.isEnabled());
         assertFalse(sim.resetDelayAction.isEnabled());
         edt(() -> sim.setDelay(dec("2")));
-        settle();
+        settle(inspector);
         assertTrue(sim.resetDelayAction.isEnabled());
         select("busy -> idle");
         assertTrue(sim.fireTransitionAction.isEnabled());
         edt(() -> sim.setDelay(dec("1")));
-        settle();
+        settle(inspector);
         assertEquals(-1, choices().selectedIndex, "a delay outside the window deselects");
         assertFalse(sim.fireTransitionAction.isEnabled());
         act(sim.firstAction);

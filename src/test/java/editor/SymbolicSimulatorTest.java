@@ -40,15 +40,15 @@ class SymbolicSimulatorTest {
             sim = (SymbolicSimulator) inspector.getComponentAt(1);
             inspector.setSelectedIndex(1);
         });
-        settle();
+        settle(inspector);
     }
 
-    private static void edt(Runnable r) throws Exception {
+    static void edt(Runnable r) throws Exception {
         EventQueue.invokeAndWait(r);
     }
 
     /** Lets the engine and the event thread finish what is queued. */
-    private void settle() throws Exception {
+    static void settle(SystemInspector inspector) throws Exception {
         for (int i = 0; i < 10; i++) {
             inspector.engine.submit(() -> { }).get();
             edt(() -> { });
@@ -57,7 +57,7 @@ class SymbolicSimulatorTest {
 
     private void act(javax.swing.Action action) throws Exception {
         edt(() -> action.actionPerformed(null));
-        settle();
+        settle(inspector);
     }
 
     private TraceListModel trace() {
@@ -145,7 +145,7 @@ class SymbolicSimulatorTest {
         assertFalse(inspector.verifier.isEnabled());
         for (int i = 0; i < 40 && SymbolicSimulator.getCaller(sim) != null; i++) {
             Thread.sleep(50);
-            settle();
+            settle(inspector);
         }
         if (SymbolicSimulator.getCaller(sim) != null) act(sim.toggleAction);
         assertNull(SymbolicSimulator.getCaller(sim));
@@ -176,7 +176,7 @@ class SymbolicSimulatorTest {
         ArrayList loaded = new Parser(new ByteArrayInputStream(out.toByteArray()))
                 .parseXTRTrace((TalvitecSystem) inspector.system.value);
         edt(() -> sim.loadTrace(loaded, 0));
-        settle();
+        settle(inspector);
         assertEquals(saved, trace().records);
         assertEquals(4, row());
     }
@@ -229,7 +229,7 @@ class SymbolicSimulatorTest {
         edt(() -> inspector.setSelectedIndex(0));
         document.system = "Q";
         edt(() -> inspector.setSelectedIndex(1));
-        settle();
+        settle(inspector);
         assertEquals(1, SymbolicSimulator.getProcessDisplayPanels(sim).length);
         assertEquals(1, trace().getSize());
         assertTrue(at(0, "wait"));

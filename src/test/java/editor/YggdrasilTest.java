@@ -50,10 +50,7 @@ class YggdrasilTest {
     /** Runs r on the event thread, then waits until the engine and the event thread are idle. */
     void edt(Runnable r) throws Exception {
         EventQueue.invokeAndWait(r);
-        for (int i = 0; i < 2; i++) {
-            si.engine.submit(() -> {}).get();
-            EventQueue.invokeAndWait(() -> {});
-        }
+        SymbolicSimulatorTest.settle(si);
     }
 
     List<Object> generate(boolean query, boolean depth, boolean single, String steps) throws Exception {
