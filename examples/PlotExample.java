@@ -24,9 +24,6 @@ public class PlotExample {
         Graph graph = new Graph(new DataSet2D("time (s)", "value", bars, line));
         ShapeIcons icons = new ShapeIcons(3);
         IconSelector shapes = icons.shapeSelector(), strokes = icons.strokeSelector();
-        // ShapeIcons sizes them to the icon alone; a combo box also needs room for its arrow.
-        shapes.setPreferredSize(null);
-        strokes.setPreferredSize(null);
         shapes.setSelectedIndex(7);
         strokes.setSelectedIndex(1);
         ActionListener restyle = e -> {

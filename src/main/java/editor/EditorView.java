@@ -89,7 +89,7 @@ public class EditorView extends JComponent {
         }
 
         boolean contains(double x, double y) {
-            boolean area = type == ItemType.LOCATION || type == ItemType.BRANCH_POINT;
+            boolean area = type == ItemType.LOCATION || type == ItemType.BRANCH_POINT || type == ItemType.INSTANCE;
             return area && shape.contains(x, y) || hit.contains(x, y);
         }
 

@@ -88,6 +88,8 @@ public class TestGenerator {
         Node root = new Node(new SymbolicTransition(null, new SystemEdgeSelect[0], init), null);
         ArrayList<String> queries = query ? sys.document.queries : new ArrayList<>();
         Node[] found = new Node[queries.size()];
+        String[] error = new String[found.length];
+        boolean stopped = false;
         // The first (shortest) path taking each edge, in the order found.
         LinkedHashMap<Object, Node> firstEdge = new LinkedHashMap<>();
         if (query || single) {
@@ -97,18 +99,27 @@ public class TestGenerator {
             queue.add(root);
             while (!queue.isEmpty() && seen.size() < MAX_STATES) {
                 Node n = queue.poll();
-                for (int q = 0; q < found.length; q++)
-                    if (found[q] == null && Server.satisfies(sys, n.via.getTarget(), queries.get(q))) found[q] = n;
+                for (int q = 0; q < found.length; q++) {
+                    // A query that doesn't parse gets its error row; the others go on.
+                    try {
+                        if (found[q] == null && error[q] == null && Server.satisfies(sys, n.via.getTarget(), queries.get(q))) found[q] = n;
+                    } catch (RuntimeException e) {
+                        error[q] = "Error: " + e.getMessage();
+                    }
+                }
                 for (SymbolicTransition t : Server.successors(sys, n.via.getTarget())) {
                     Node child = new Node(t, n);
                     for (SystemEdgeSelect e : t.getEdges()) firstEdge.putIfAbsent(e, child);
                     if (seen.add(key(t.getTarget()))) queue.add(child);
                 }
             }
+            stopped = !queue.isEmpty();
         }
         for (int q = 0; q < found.length; q++) {
-            if (found[q] == null) {
-                rows.add(new TraceEntry("Query not satisfied: " + queries.get(q)));
+            if (error[q] != null) {
+                rows.add(new TraceEntry(error[q]));
+            } else if (found[q] == null) {
+                rows.add(new TraceEntry((stopped ? "Query not found within " + MAX_STATES + " states: " : "Query not satisfied: ") + queries.get(q)));
             } else {
                 cover(total, found[q].path());
                 rows.add(entry(sys, "Query " + (q + 1) + ": " + queries.get(q), found[q].path()));

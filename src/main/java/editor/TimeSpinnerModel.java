@@ -40,9 +40,9 @@ public class TimeSpinnerModel extends SpinnerNumberModel {
 
     private boolean valid(BigDecimal v) {
         Limit high = ConcreteSimulator.getChoiceViewModel(sim).invariant;
-        if (mode == 0) {
+        TraceModel trace = ConcreteSimulator.getTraceModel(sim);
+        if (mode == 0 && trace.getSize() > 0) {
             // Past the trace's end the time goes to the last state, whose invariant bounds the delay.
-            TraceModel trace = ConcreteSimulator.getTraceModel(sim);
             ConcreteState last = (ConcreteState) trace.getElementAt(trace.getSize() - 1);
             high = last.getInvariant();
             if (high.getValue() != null) high = new Limit(last.getTime().add(high.getValue()), high.isStrict());

@@ -41,7 +41,7 @@ public class TraceFile {
     public boolean chooseSaveFile(String title, String extension) {
         chooser.setDialogTitle(title);
         if (!chosen(chooser.showSaveDialog(inspector))) return false;
-        if (!file.getName().contains(".")) file = new File(file.getPath() + "." + extension);
+        if (!file.getName().contains(".")) chooser.setSelectedFile(file = new File(file.getPath() + "." + extension));
         return true;
     }
 

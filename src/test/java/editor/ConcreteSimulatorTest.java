@@ -118,6 +118,12 @@ class ConcreteSimulatorTest {
         assertEquals(0, dec("2").compareTo((BigDecimal) spinner(1).getValue()));
         assertEquals("x = 1; y = 0; c = 0; d = 0; ", variables());
         assertTrue(sim.msc.chart.getChartWidth() > width);
+        // Leaving the Editor again compiles and starts over from the initial state.
+        edt(() -> inspector.setSelectedIndex(0));
+        edt(() -> inspector.setSelectedIndex(inspector.indexOfTab("Concrete Simulator")));
+        settle(inspector);
+        assertEquals(1, trace().getSize());
+        assertEquals("x = 0; y = 0; c = 0; d = 0; ", variables());
     }
 
     /** Next, Previous, First, Last; typing a time finds its state, also at a state's own time and past the last state. */

@@ -14,10 +14,12 @@ import com.talvitec.model.io2.DocumentReader;
 import com.talvitec.model.system.TalvitecSystem;
 
 import java.awt.EventQueue;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import javax.swing.JPanel;
 
@@ -181,14 +183,22 @@ class SymbolicSimulatorTest {
         assertEquals(4, row());
     }
 
+    /** The rows of the Variables panel. */
+    private String rows() {
+        return IntStream.range(0, sim.variablesTree.getRowCount()).mapToObj(i -> "" + sim.variablesTree.getPathForRow(i).getLastPathComponent()).toList().toString();
+    }
+
     @Test
     void viewsTheFullZoneAndTheChosenProcesses() throws Exception {
         act(sim.stepAction);
-        int sufficient = sim.variablesTree.getRowCount();
+        // P: busy -> idle: c >= 2 cuts the zone before c is reset; Q's invariant d <= 3 bounds it after.
+        edt(() -> SymbolicSimulator.getChoiceList(sim).setSelectedIndex(0));
+        act(sim.stepAction);
+        assertEquals("[x = 1, y = 0, c >= 0, c - d <= -2, d <= 3]", rows());
         act(sim.viewFullDBMAction);
-        assertTrue(sim.variablesTree.getRowCount() > sufficient);
+        assertEquals("[x = 1, y = 0, c >= 0, d >= 2, c <= 1, c - d <= -2, d <= 3, d - c <= 3]", rows());
         act(sim.viewFullDBMAction);
-        assertEquals(sufficient, sim.variablesTree.getRowCount());
+        assertEquals(5, sim.variablesTree.getRowCount());
         edt(() -> sim.setProcessesVisible(new boolean[] {false, true}));
         assertFalse(panel(0).isVisible());
         assertTrue(panel(1).isVisible());
@@ -204,6 +214,10 @@ class SymbolicSimulatorTest {
         assertEquals(0, msc.chart.getImage(false).getRGB(msc.chart.getX(1), 90) & 0xffffff);
         act(sim.firstAction);
         assertTrue(msc.chart.getImage(true).getWidth() < msc.chart.getImage(false).getWidth());
+        // The last state alone: the arrow of the step into it stays out of the part.
+        act(sim.lastAction);
+        BufferedImage part = msc.chart.getImage(true);
+        for (int x = msc.chart.getX(0); x < part.getWidth(); x++) assertNotEquals(0, part.getRGB(x, 100) & 0xffffff);
     }
 
     @Test

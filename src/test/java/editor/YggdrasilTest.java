@@ -86,13 +86,17 @@ class YggdrasilTest {
 
     @Test
     void badInputIsReportedInTheList() throws Exception {
+        List<Object> rows;
         for (String steps : new String[] {"0", "x"}) {
-            List<Object> rows = generate(false, true, false, steps);
+            rows = generate(false, true, false, steps);
             assertEquals(0, traces(rows));
             assertTrue(rows.get(0).toString().startsWith("Depth traces skipped"));
         }
         doc.queries.set(0, "E<> x ==");
-        assertTrue(generate(true, false, false, "5").get(0).toString().startsWith("Error: "));
+        doc.queries.add("E<> Q.got");
+        rows = generate(true, false, false, "5");
+        assertTrue(rows.get(0).toString().startsWith("Error: "));
+        assertInstanceOf(TraceResult.class, rows.get(1), "the good query beside it");
         doc.queries.set(0, "E<> x == 7");
         assertEquals("Query not satisfied: E<> x == 7", generate(true, false, false, "5").get(0));
     }

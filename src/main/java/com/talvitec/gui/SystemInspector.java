@@ -7,6 +7,7 @@ import com.talvitec.gui.yggdrasil.Yggdrasil;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.server.Server;
 
+import editor.EditorRegistry;
 import editor.ModeHolder;
 import editor.SimulatorBase;
 
@@ -42,6 +43,7 @@ public class SystemInspector extends JTabbedPane {
         addChangeListener(e -> {
             // Leaving the Editor tab compiles the document.
             if (tab == 0 && getSelectedIndex() != 0) {
+                EditorRegistry.editors.forEach(ed -> ed.setTool(ed.getToolName(), ed.sticky)); // drops an edge being drawn
                 engine.submit(() -> {
                     try {
                         TalvitecSystem compiled = compile();

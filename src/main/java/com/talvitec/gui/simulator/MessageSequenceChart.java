@@ -98,8 +98,8 @@ public class MessageSequenceChart {
         paint(g, width);
         g.dispose();
         if (!selected || selection.isSelectionEmpty()) return full;
-        // The names column reaches into the parts of rows 0 and 1, so the part starts where it ends.
-        int x0 = Math.max(LEFT, getX(selection.getMinSelectionIndex()) - STEP / 2), x1 = getX(selection.getMaxSelectionIndex()) + STEP / 2;
+        // The part is the shading of the selected rows; the names column reaches into row 0's, so the part starts where it ends.
+        int x0 = Math.max(LEFT, getX(selection.getMinSelectionIndex()) - STEP / 4), x1 = getX(selection.getMaxSelectionIndex()) + STEP / 4;
         BufferedImage part = new BufferedImage(LEFT + x1 - x0, HEIGHT, BufferedImage.TYPE_INT_RGB);
         g = part.createGraphics();
         g.drawImage(full.getSubimage(0, 0, LEFT, HEIGHT), 0, 0, null);

@@ -15,10 +15,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** Reads a model file (see the README for its format). */
 public final class DocumentReader {
@@ -26,7 +28,9 @@ public final class DocumentReader {
     }
 
     public static Document read(File file) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        builder.setErrorHandler(new DefaultHandler()); // throws without printing; the start prints the message
+        Element root = builder.parse(file).getDocumentElement();
         if (!root.getTagName().equals("document")) {
             throw new IOException("not a model file: the root element must be <document>");
         }
