@@ -1,7 +1,6 @@
 package editor;
 
 import com.talvitec.model.system.concrete.ConcreteTransition;
-import com.talvitec.model.system.concrete.Limit;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -9,7 +8,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.UIManager;
@@ -39,13 +37,6 @@ public class ChoiceView extends JComponent implements SimulatorListener {
         return getFontMetrics(getFont()).getHeight() + 2;
     }
 
-    /** The window, then the edges. */
-    private static String text(ConcreteTransition t) {
-        Limit low = t.getStartSelect(), high = t.getEndSelect();
-        return (low.isStrict() ? "(" : "[") + low + ", " + high + (high.isStrict() || high.getValue() == null ? ")  " : "]  ")
-                + Arrays.toString(t.getEdges());
-    }
-
     @Override
     public void choiceChanged(ChoiceViewModel m) {
         revalidate();
@@ -56,7 +47,7 @@ public class ChoiceView extends JComponent implements SimulatorListener {
     public Dimension getPreferredSize() {
         FontMetrics fm = getFontMetrics(getFont());
         int w = 50;
-        for (ConcreteTransition t : model.transitions) w = Math.max(w, fm.stringWidth(text(t)) + 8);
+        for (ConcreteTransition t : model.transitions) w = Math.max(w, fm.stringWidth(t.toString()) + 8);
         // At least six rows, so that the layout leaves the list room.
         return new Dimension(w, Math.max(6, model.transitions.length) * rowHeight());
     }
@@ -72,7 +63,7 @@ public class ChoiceView extends JComponent implements SimulatorListener {
                 g.fillRect(0, i * h, getWidth(), h);
             }
             g.setColor(isEnabled() && model.isEnabled(i) ? Color.BLACK : Color.GRAY);
-            g.drawString(text(model.transitions[i]), 4, i * h + h - 4);
+            g.drawString(model.transitions[i].toString(), 4, i * h + h - 4);
         }
     }
 }

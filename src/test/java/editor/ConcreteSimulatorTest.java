@@ -99,7 +99,7 @@ class ConcreteSimulatorTest {
         assertEquals(0, sim.getCurrentTime().signum());
         assertEquals("x = 0; y = 0; c = 0; d = 0; ", variables());
         assertEquals(1, choices().transitions.length);
-        assertTrue(choices().transitions[0].toString().endsWith("[1, 5]"));
+        assertTrue(choices().transitions[0].toString().startsWith("[1, 5]"));
         edt(() -> choices().select(0));
         assertEquals(-1, choices().selectedIndex, "outside its window");
         assertFalse(sim.fireTransitionAction.isEnabled());

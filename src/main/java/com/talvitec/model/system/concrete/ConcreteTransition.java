@@ -35,8 +35,9 @@ public class ConcreteTransition {
         return c < 0 || c == 0 && !start.isStrict() && !end.isStrict();
     }
 
+    /** The window, then the edges, as the choice list shows it. */
     @Override
     public String toString() {
-        return Arrays.toString(edges) + " " + (start.isStrict() ? "(" : "[") + start + ", " + end + (end.isStrict() || end.getValue() == null ? ")" : "]");
+        return (start.isStrict() ? "(" : "[") + start + ", " + end + (end.isStrict() || end.getValue() == null ? ")  " : "]  ") + Arrays.toString(edges);
     }
 }
