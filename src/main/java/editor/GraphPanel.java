@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  */
 final class GraphPanel extends JPanel { // panel where graph is drawn
   private Graph graph;
-  GraphPanel(Graph graph, boolean db) { super(true); this.graph = graph; }
+  GraphPanel(Graph graph, boolean db) { super(db); this.graph = graph; }
   
   @Override
   public final void paintComponent(Graphics g) {

@@ -143,6 +143,7 @@ class ConcreteSimulatorTest {
         assertEquals(6, row());
         act(sim.prevAction);
         assertEquals(5, row());
+        assertEquals(0, dec("0.5").compareTo(sim.getDelay2()), "the step's own delay");
         String[][] cases = {{"1.2", "2", "0.2"}, {"0.5", "0", "0.5"}, {"1", "2", "0"}, {"2.5", "4", "0"}, {"2.7", "4", "0.2"}, {"4", "6", "1"}};
         for (String[] c : cases) {
             edt(() -> spinner(1).setValue(dec(c[0])));
@@ -154,6 +155,8 @@ class ConcreteSimulatorTest {
         assertThrows(IllegalArgumentException.class, () -> spinner(1).setValue(dec("8.1")));
         act(sim.resetDelayAction);
         assertEquals(0, sim.getDelay2().signum());
+        act(sim.firstAction);
+        assertEquals(0, dec("1").compareTo(sim.getDelay2()), "the delay before the next step, also after a seek");
     }
 
     @Test
@@ -161,6 +164,8 @@ class ConcreteSimulatorTest {
         edt(() -> sim.slider.setValue(10));
         fire("1", "idle -> busy");
         act(sim.firstAction);
+        // First shows the delay before the next step; Reset delay plays from the state's own time.
+        act(sim.resetDelayAction);
         act(sim.toggleAutomaticTimeAction);
         for (int i = 0; i < 100 && row() != 2; i++) Thread.sleep(50);
         settle(inspector);

@@ -127,7 +127,7 @@ public final class ConcreteSimulator extends SimulatorBase implements ListDataLi
 	private boolean doUpdateVariables = false;
 	private boolean doUpdateEdges = false;
 	private boolean doUpdateActions = false;
-	private boolean doUpdateDelay = false;
+	private boolean doUpdateDelay = true;
     
     /**
      * Distance by which strict time bounds are moved inward when picking a random delay.
@@ -470,12 +470,13 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	        else if (time.compareTo(((ConcreteState) traceModel.getElementAt(j)).getTime()) <= 0) { i = j; break; }
 	        else i = j;
 	    }
+	    doUpdateDelay = false;
 	    selectTraceIndex(i);
 	    // The delay is measured from the chosen state's time; at index 0 the absolute time itself
 	    // is used as the delay.
 	    if (i > 0) setDelay(time.subtract(((ConcreteState) traceModel.getElementAt(i)).getTime()));
 	    else setDelay(time);
-	    doUpdateDelay = false;
+	    doUpdateDelay = true;
     }
     
 // ***********************************************************************************************************

@@ -932,7 +932,7 @@ public class SymbolicSimulator extends SimulatorBase {
                 simulator.fileName.setText(simulator.traceFile.getFileName());
                 OutputStream out = simulator.traceFile.openOutputStream();
                 if (out == null)
-                    throw new FileNotFoundException();
+                    throw new FileNotFoundException(simulator.traceFile.getFileName());
                 try {
                     simulator.traceModel.writeTo(out);
                 } finally {
