@@ -123,20 +123,25 @@ class SymbolicSimulatorTest {
         edt(() -> SymbolicSimulator.getChoiceList(sim).setSelectedIndex(0));
         ArrayList before = new ArrayList(trace().records);
         ArrayList<String> asked = new ArrayList<>();
+        boolean[] running = {false};
         ErrorDialog answer = Main.choiceError;
         Main.choiceError = new ErrorDialog() {
             @Override
             public boolean confirm(String question) {
                 asked.add(question);
+                running[0] |= SymbolicSimulator.getCaller(sim) != null && SymbolicSimulator.getCaller(sim).isRunning();
                 return false;
             }
         };
         try {
             act(sim.stepAction);
+            run(sim.randomAction);
         } finally {
             Main.choiceError = answer;
         }
-        assertEquals(1, asked.size());
+        // The random timer waits while the question is open.
+        assertFalse(running[0]);
+        assertEquals(2, asked.size());
         assertEquals(before, trace().records);
     }
 
