@@ -16,6 +16,7 @@ import java.awt.BorderLayout;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -30,6 +31,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
 
@@ -84,13 +86,13 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
         this.view.setAutoscrolls(true);
         ToolTipManager.sharedInstance().registerComponent(this.view);
         this.scrollpane = new JScrollPane(this.view);
-        this.scrollpane.getViewport().setScrollMode(1);
+        this.scrollpane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         this.scrollpane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
         this.scrollpane.getHorizontalScrollBar().setUnitIncrement(GRIDMIN);
-        this.add(this.scrollpane, "Center");
+        this.add(this.scrollpane, BorderLayout.CENTER);
         EditorRegistry.register(this);
         this.deleteAction = new DeleteAction(this, "Delete");
-        this.deleteAction.putValue("ActionCommandKey", "Delete");
+        this.deleteAction.putValue(Action.ACTION_COMMAND_KEY, "Delete");
 
         final KeyStroke backSpace = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
 
@@ -102,7 +104,7 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
 
         this.registerKeyboardAction(this.deleteAction, "Delete", delete, JComponent.WHEN_FOCUSED);
 
-        this.setTool("select-select-tool", true);
+        this.setTool(SELECT_TOOL, true);
         // Focusability is required for the WHEN_FOCUSED bindings above to fire.
         this.setFocusable(true);
     }
@@ -227,7 +229,7 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
             this.prevTool = null;
             this.prevSticky = false;
         } else if(!this.sticky) {
-            this.setTool("select-select-tool", true);
+            this.setTool(SELECT_TOOL, true);
         }
     }
 
@@ -236,9 +238,9 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
     }
 
     static boolean isSelectModifier(final MouseEvent event) {
-        // && binds before ||, so this is true for Alt with mask 16 (BUTTON1_MASK), or whenever
-        // mask 8 (BUTTON2_MASK, equal to ALT_MASK) is set.
-        return event.isAltDown() && (event.getModifiers() & 16) != 0 || (event.getModifiers() & 8) != 0;
+        // && binds before ||, so this is true for Alt with BUTTON1_MASK, or whenever
+        // BUTTON2_MASK (equal to ALT_MASK) is set.
+        return event.isAltDown() && (event.getModifiers() & InputEvent.BUTTON1_MASK) != 0 || (event.getModifiers() & InputEvent.BUTTON2_MASK) != 0;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.InsertEdgeCommand;
 import com.talvitec.model.core2.Location;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
@@ -22,7 +23,7 @@ final class InsertEdgeTool extends AbstractTool {
 
     @Override
     public final String getToolName() {
-        return "select-transition-tool";
+        return EditorPanel.TRANSITION_TOOL;
     }
 
     /**
@@ -99,7 +100,7 @@ final class InsertEdgeTool extends AbstractTool {
                 this.command = new InsertEdgeCommand(location, (int)x, (int)y);
                 this.editor.view.highlight(-1);
             }
-        } else if((event.getModifiers() & 4) != 0) {
+        } else if((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
             this.command.cancel();
             this.command = null;
             this.editor.revertTool();

@@ -271,7 +271,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
         ganttPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         ganttPane.getViewport().setAutoscrolls(true);
         ganttPane.getVerticalScrollBar().setUnitIncrement(20);
-        ganttPane.setCorner("UPPER_LEFT_CORNER", new GanttCorner());
+        ganttPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, new GanttCorner());
         
         // Setup MSC panel.
         msc = new MscPanel(talvitecSystem,

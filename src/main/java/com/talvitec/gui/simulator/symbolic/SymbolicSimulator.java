@@ -17,6 +17,8 @@ import com.talvitec.model.system.symbolic.SymbolicTransition;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.io.BufferedInputStream;
@@ -43,6 +45,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
 import editor.ChoiceCellRenderer;
@@ -130,8 +133,7 @@ public class SymbolicSimulator extends SimulatorBase {
         actionMap.put("last", this.lastAction);
         actionMap.put("replay", this.replayAction);
         actionMap.put("random", this.randomAction);
-        // Condition 2 is WHEN_IN_FOCUSED_WINDOW, so the keys work anywhere in the window.
-        InputMap inputMap = getInputMap(2);
+        InputMap inputMap = getInputMap(WHEN_IN_FOCUSED_WINDOW);
         inputMap.put(KeyStroke.getKeyStroke("Z"), "selectPrev");
         inputMap.put(KeyStroke.getKeyStroke("X"), "selectNext");
         inputMap.put(KeyStroke.getKeyStroke("Q"), "prev");
@@ -153,11 +155,10 @@ public class SymbolicSimulator extends SimulatorBase {
         ((ModePanel) loader.find("simControl")).setCaption(locale.getString("s_simulationControl"));
         ((ModePanel) loader.find("innerPanel")).setCaption(locale.getString("s_variables"));
         this.mainArea.setBackground(PROCESS_FILL_COL);
-        this.mainArea.setLayout(new WrapLayout(0, 5, 5));
+        this.mainArea.setLayout(new WrapLayout(FlowLayout.LEFT, 5, 5));
         Dictionary labels = new Hashtable();
-        // Label alignment 4 is RIGHT and 2 is LEFT.
-        labels.put(60, new JLabel(locale.getString("s_slider_fast"), 4));
-        labels.put(120, new JLabel(locale.getString("s_slider_slow"), 2));
+        labels.put(60, new JLabel(locale.getString("s_slider_fast"), SwingConstants.RIGHT));
+        labels.put(120, new JLabel(locale.getString("s_slider_slow"), SwingConstants.LEFT));
         this.slider.setLabelTable(labels);
         TraceCellRenderer cellRenderer = new TraceCellRenderer(this);
         this.traceList.setCellRenderer(cellRenderer);
@@ -165,15 +166,13 @@ public class SymbolicSimulator extends SimulatorBase {
         this.traceList.setFixedCellHeight(
                 cellRenderer.getPreferredSize().height);
         this.traceList.setModel(this.traceModel);
-        // Mode 1 is SINGLE_INTERVAL_SELECTION.
-        this.traceList.setSelectionMode(1);
-        // Style 0 is PLAIN.
-        this.traceList.setFont(this.traceList.getFont().deriveFont(0));
+        this.traceList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+        this.traceList.setFont(this.traceList.getFont().deriveFont(Font.PLAIN));
         this.choiceList.setCellRenderer(new ChoiceCellRenderer(this));
-        this.choiceList.setFont(this.choiceList.getFont().deriveFont(0));
-        this.variablesTree.setFont(this.variablesTree.getFont().deriveFont(0));
+        this.choiceList.setFont(this.choiceList.getFont().deriveFont(Font.PLAIN));
+        this.variablesTree.setFont(this.variablesTree.getFont().deriveFont(Font.PLAIN));
         this.scenario.setBackground(PROCESS_FILL_COL);
-        this.scenario.setLayout(new WrapLayout(0, 5, 5));
+        this.scenario.setLayout(new WrapLayout(FlowLayout.LEFT, 5, 5));
         this.msc = new MscPanel(this.talvitecSystem, this.traceModel, this.traceList.getSelectionModel());
         this.bottomSplit.setRightComponent(this.msc);
         this.msc.setComponentPopupMenu((JPopupMenu) loader.render("xml/MSCPopupMenu.xml"));
