@@ -123,7 +123,7 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
     public final void setDocument(final Document document) {
         // Clearing the template first also clears the selection, so no selection from the old
         // document survives.
-        this.setTemplate((AbstractTemplate)null);
+        this.setTemplate(null);
         this.view.setDocument(document);
     }
 
@@ -265,10 +265,7 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
 
     @Override
     public void mouseExited(final MouseEvent event) {
-        final ToolMode tool = this.getToolMode();
-
-        this.toModel(event.getPoint());
-        tool.exit();
+        this.getToolMode().exit();
     }
 
     @Override
@@ -311,8 +308,6 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
 
     @Override
     public void mouseEntered(final MouseEvent event) {
-        this.getToolMode();
-        this.toModel(event.getPoint());
     }
 
     public final void refreshView() {
@@ -339,7 +334,7 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
         // currentTemplate must be non-null here.
         this.currentTemplate.acceptSafe(collector);
 
-        final Command[] commands = (Command[])collector.commands.toArray(new Command[collector.commands.size()]);
+        final Command[] commands = collector.commands.toArray(new Command[collector.commands.size()]);
 
         this.currentTemplate.getCommandManager().execute(commands);
     }
@@ -385,26 +380,26 @@ public abstract class EditorPanel extends JPanel implements Constants, LscConsta
     // Returns the anchor instance line horizontally closest to the given point.
     static InstanceLine nearestAnchor(final EditorPanel panel, final AnchoredElement element, final Point2D point) {
         final double x = point.getX();
-        final ArrayList anchors = element.getAnchors();
+        final ArrayList<InstanceLine> anchors = element.getAnchors();
         // anchors must be non-empty or get(0) throws. x is truncated, and ties keep the earlier
         // anchor: x 105 with anchors at 100 and 110 gives the one at 100.
-        int bestDistance = Math.abs((int)x - ((InstanceLine)anchors.get(0)).getX());
+        int bestDistance = Math.abs((int)x - anchors.get(0).getX());
         int bestIndex = 0;
         final int size;
 
         if((size = anchors.size()) == 1) {
-            return (InstanceLine)anchors.get(0);
+            return anchors.get(0);
         }
 
         for(int i = 1; i < size; ++i) {
             final int distance;
 
-            if((distance = Math.abs((int)x - ((InstanceLine)anchors.get(i)).getX())) < bestDistance) {
+            if((distance = Math.abs((int)x - anchors.get(i).getX())) < bestDistance) {
                 bestDistance = distance;
                 bestIndex = i;
             }
         }
 
-        return (InstanceLine)anchors.get(bestIndex);
+        return anchors.get(bestIndex);
     }
 }

@@ -32,14 +32,14 @@ final class InsertEdgeTool extends AbstractTool {
      */
     private boolean isValidTarget(int index) {
         if(index >= 0) {
-            switch((ItemType)ItemType.class.cast(this.editor.view.getItemType(index))) {
+            switch(this.editor.view.getItemType(index)) {
                 case LOCATION:
-                    if(this.editor.view.getItem(index) != ((InsertEdgeCommand)this.command).getSource() || ((InsertEdgeCommand)this.command).hasNails()) {
+                    if(this.editor.view.getItem(index) != this.command.getSource() || this.command.hasNails()) {
                         return true;
                     }
                     break;
                 case BRANCH_POINT:
-                    if(!(((InsertEdgeCommand)this.command).getSource() instanceof BranchPoint)) {
+                    if(!(this.command.getSource() instanceof BranchPoint)) {
                         return true;
                     }
                     break;
@@ -129,7 +129,7 @@ final class InsertEdgeTool extends AbstractTool {
                 y = this.editor.snapValue(y);
             }
 
-            InsertEdgeCommand edge = (InsertEdgeCommand)this.command;
+            InsertEdgeCommand edge = this.command;
 
             // Returns with the command still open, so later releases add more nails.
             if(target == -1 && !selectModifier) {

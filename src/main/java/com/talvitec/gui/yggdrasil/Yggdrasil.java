@@ -85,7 +85,6 @@ public class Yggdrasil extends editor.InspectorDialog
 	}
 	
 	private void clearStatistics(){
-		Object tool = this.system.tool;
 		this.covStatistics.setText("");
 	}
 	

@@ -1,7 +1,6 @@
 package com.talvitec.gui.simulator.concrete;
 
 import com.talvitec.gui.SystemInspector;
-import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.SystemEdgeSelect;
@@ -359,7 +358,6 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	        ConcreteTransition transition = list.get((int)(list.size()*Math.random()));
 	        SystemEdgeSelect[] edges = transition.getEdges();
 	        choiceViewModel.selectEdges(edges);
-	        BigDecimal absTime = toAbsoluteTime(BigDecimal.ZERO);
 	        Limit edgeLow = transition.getStartSelect();
 	        BigDecimal valLow = edgeLow.getValue();
 	        // A strict lower bound is moved up by EPSILON so the delay lies inside the open
@@ -554,7 +552,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 		    choiceViewModel.setTransitions(successor.getTransitions());
 		    // During random simulation the next transition and delay are picked at once. If none
 		    // fits, the simulation is stopped.
-		    if (isRandomSimulating() && !selectRandomTransition()) toggleSimulation((Runnable) null);
+		    if (isRandomSimulating() && !selectRandomTransition()) toggleSimulation(null);
 		}
 		else {
  	        // An empty edge set comes from moving inside the trace, since valueChanged passes
@@ -562,7 +560,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
  	        // matches it, but only when a later element exists.
  	        choiceViewModel.setTransitions(successor.getTransitions());
 		    int index = traceList.getSelectedIndex(); 	        
-	        if (isRandomSimulating() && !selectRandomTransition()) toggleSimulation((Runnable) null);
+	        if (isRandomSimulating() && !selectRandomTransition()) toggleSimulation(null);
 	        else if (index >= 0 && index < traceModel.getSize() - 1) {
 	            choiceViewModel.selectEdges((TraceModel.isStateIndex(index) ?
 	           		(ConcreteTransitionRecord) traceModel.records.get(index / 2 + 1) :
@@ -655,7 +653,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 			com.talvitec.model.system.Process process = found.getProcess(i);
 			processDisplayPanel[i] = new ProcessDisplayPanel(this, process.getName(), process.getTranslator());
 			mainArea.add(processDisplayPanel[i]);
-			processDisplayPanel[i].setTemplate(((process.getTemplate())));
+			processDisplayPanel[i].setTemplate(process.getTemplate());
 		}
 		// Prepare for showing variables (visible[] has a value for each int-variable and clock in the system).
 		visible = new boolean[found.getNoOfVariables() + found.getNoOfClocks()];
@@ -783,7 +781,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	    else {
 	        // index / 2 yields the same record for a state at an even index and for the record
 	        // right after it, so both resolve to that state.
-	        ConcreteState target = (ConcreteState) ((ConcreteTransitionRecord) traceModel.records.get(index / 2)).getTarget();
+	        ConcreteState target = ((ConcreteTransitionRecord) traceModel.records.get(index / 2)).getTarget();
 	        // Reselecting the current state keeps the delay and selection unchanged.
 	        if (target == currentState) { }
 	        else {
@@ -864,7 +862,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	@Override
     public final void deactivated() {
         // Any simulation is stopped before the view settings are saved.
-        toggleSimulation((Runnable) null);
+        toggleSimulation(null);
         oldZooms = getZooms();
         oldVisible = getProcessesVisible();
         viewProcessesAction.setEnabled(false);
@@ -985,7 +983,7 @@ public static void applyPendingUpdates(
         // remain.
         for (int j = 0; j < i; j++) {
             ProcessDisplayPanel panel = panels[j];
-            panel.setEdge((Edge) null);
+            panel.setEdge(null);
         }
         if (index >= 0 && index < transitions.length) {
             SystemEdgeSelect[] edges = transitions[index].getEdges();

@@ -5,7 +5,6 @@ import com.talvitec.engine.ProtocolException;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.ModePanel;
 import com.talvitec.gui.SystemInspector;
-import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.lscsystem.LscProcess;
 import com.talvitec.model.system.Polyhedron;
@@ -59,7 +58,6 @@ import editor.CoverageStatistics;
 import editor.MscPanel;
 import editor.NextAction;
 import editor.PrevAction;
-import editor.ProcessCoverage;
 import editor.ProcessDisplayPanel;
 import editor.RandomAction;
 import editor.RandomTimerListener;
@@ -234,7 +232,7 @@ public class SymbolicSimulator extends SimulatorBase {
             this.processDisplayPanel[i] = new ProcessDisplayPanel(this, process.getName(), process.getTranslator());
             this.mainArea.add(this.processDisplayPanel[i]);
             this.processDisplayPanel[i].setTemplate(process.getTemplate());
-            this.covRegistry.processCoverages[i] = (ProcessCoverage)this.processDisplayPanel[i].coverage;
+            this.covRegistry.processCoverages[i] = this.processDisplayPanel[i].coverage;
             // Coverage is refreshed only when the registry is active.
             if (covRegistry.active)
                 covRegistry.processCoverages[i].refreshCoverage();
@@ -602,7 +600,7 @@ public class SymbolicSimulator extends SimulatorBase {
             // All edge highlights are cleared first so that only the edges of the active
             // transition stay highlighted.
             for (ProcessDisplayPanel processDisplayPanel : this.processDisplayPanel) {
-                processDisplayPanel.setEdge((Edge) null);
+                processDisplayPanel.setEdge(null);
             }
 
             if (activeTransition != null) {
@@ -999,7 +997,7 @@ public class SymbolicSimulator extends SimulatorBase {
     public static void resetSystem(SymbolicSimulator simulator) {
         // Clears the trace and all per-system views. Rebuilding happens here only if visible,
         // otherwise later in activated.
-        simulator.traceModel.setInitialState((SymbolicState)null);
+        simulator.traceModel.setInitialState(null);
         simulator.traceList.clearSelection();
         simulator.mainArea.removeAll();
         simulator.noOfProcesses = 0;
