@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  */
 final class GraphPanel extends JPanel { // panel where graph is drawn
   private Graph graph;
-  GraphPanel(Graph graph, boolean db) { super(db); this.graph = graph; }
+  GraphPanel(Graph graph, boolean doubleBuffered) { super(doubleBuffered); this.graph = graph; }
   
   @Override
   public final void paintComponent(Graphics g) {
@@ -351,10 +351,10 @@ final class GraphPanel extends JPanel { // panel where graph is drawn
       // draw and fill shape
       // find representation char
       char c = 0;
-      char[] fillshapes = ShapeIcons.STROKE_KEYS;
+      char[] patterns = ShapeIcons.STROKE_KEYS;
       // The first matching pattern character in the type string wins.
-      for(int i=0; i<4; i++) {
-        if(type.indexOf(fillshapes[i])>=0) {c = fillshapes[i]; break;}
+      for(int i=0; i<patterns.length; i++) {
+        if(type.indexOf(patterns[i])>=0) {c = patterns[i]; break;}
       }
       if(c!=0) {  
         Path2D.Double p = graph.buildPath(data);
@@ -366,7 +366,7 @@ final class GraphPanel extends JPanel { // panel where graph is drawn
       c = 0;
       char[] symbols = ShapeIcons.SHAPE_KEYS;
       // The first matching marker character in the type string wins.
-      for(int i=0; i<8; i++) {
+      for(int i=0; i<symbols.length; i++) {
         if(type.indexOf(symbols[i])>=0) {c = symbols[i]; break;}
       }
       

@@ -96,29 +96,29 @@ public final class ShapeIcons
     {
         // Half the side of an equilateral triangle whose vertices lie 3 from the origin. For
         // example 3*sqrt(3)/2 ≈ 2.598, and (2.598, 1.5) is sqrt(6.75 + 2.25) = 3 from the origin.
-        double sqrt3 = 3*Math.sqrt(3)/2;
+        double halfSide = 3*Math.sqrt(3)/2;
         Path2D s = new Path2D.Double();
         s.moveTo(0, -3);
-        s.lineTo(sqrt3, 1.5);
-        s.lineTo(-sqrt3, 1.5);
+        s.lineTo(halfSide, 1.5);
+        s.lineTo(-halfSide, 1.5);
         s.closePath();
         triangleUp = s;
         s = new Path2D.Double();
         s.moveTo(0, 3);
-        s.lineTo(-sqrt3, -1.5);
-        s.lineTo(sqrt3, -1.5);
+        s.lineTo(-halfSide, -1.5);
+        s.lineTo(halfSide, -1.5);
         s.closePath();
         triangleDown = s;
         s = new Path2D.Double();
         s.moveTo(-3, 0);
-        s.lineTo(1.5, -sqrt3);
-        s.lineTo(1.5, sqrt3);
+        s.lineTo(1.5, -halfSide);
+        s.lineTo(1.5, halfSide);
         s.closePath();
         triangleLeft = s;
         s = new Path2D.Double();
         s.moveTo(3, 0);
-        s.lineTo(-1.5, sqrt3);
-        s.lineTo(-1.5, -sqrt3);
+        s.lineTo(-1.5, halfSide);
+        s.lineTo(-1.5, -halfSide);
         s.closePath();
         triangleRight = s;
         s = new Path2D.Double();
@@ -142,8 +142,7 @@ public final class ShapeIcons
         // Built on the first call and reused after that.
         if (shapeIcons == null)
         {
-            char[] keys = SHAPE_KEYS;
-            Icon[] ico = new Icon[keys.length+1];
+            Icon[] ico = new Icon[SHAPE_KEYS.length+1];
             // Key 0 draws no shape, so this entry is a blank white icon.
             ico[0] = createIcon(Color.WHITE, (char)0, (char)0,12, 11, false);
             for (int i = 1; i < ico.length; i++)
@@ -160,8 +159,7 @@ public final class ShapeIcons
     {
         if (strokeIcons == null)
         {
-            char[] keys = STROKE_KEYS;
-            Icon[] ico = new Icon[keys.length+1];
+            Icon[] ico = new Icon[STROKE_KEYS.length+1];
             ico[0] = createIcon(Color.WHITE, (char)0, (char)0,24, 11, false);
             for (int i = 1; i < ico.length; i++)
                 ico[i] = createIcon(Color.BLACK, (char)0, STROKE_KEYS[i-1], 24, 11, false);

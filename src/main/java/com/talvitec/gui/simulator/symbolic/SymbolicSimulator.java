@@ -604,11 +604,11 @@ public class SymbolicSimulator extends SimulatorBase {
             }
 
             if (activeTransition != null) {
-                SystemEdgeSelect[] arr$ = activeTransition.getEdges();
-                int len$ = arr$.length;
+                SystemEdgeSelect[] edges = activeTransition.getEdges();
+                int count = edges.length;
 
-                for (int i$ = 0; i$ < len$; i$++) {
-                    SystemEdgeSelect edge = arr$[i$];
+                for (int i = 0; i < count; i++) {
+                    SystemEdgeSelect edge = edges[i];
                     // Each edge is drawn on the panel of its own process, found by the process
                     // index.
                     this.processDisplayPanel[edge.getProcess().getIndex()].setEdge(edge.getEdge());
