@@ -26,7 +26,7 @@ public class TimeSpinnerModel extends SpinnerNumberModel {
 
     @Override
     public Object getValue() {
-        return mode == 0 ? sim.getCurrentTime() : sim.getDelay2();
+        return mode == 0 ? sim.getCurrentTime() : sim.getDelay();
     }
 
     /** A time below 0, or a delay past the state's invariant (for the time: the last state's), is refused. */

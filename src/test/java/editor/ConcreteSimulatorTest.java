@@ -143,20 +143,20 @@ class ConcreteSimulatorTest {
         assertEquals(6, row());
         act(sim.prevAction);
         assertEquals(5, row());
-        assertEquals(0, dec("0.5").compareTo(sim.getDelay2()), "the step's own delay");
+        assertEquals(0, dec("0.5").compareTo(sim.getDelay()), "the step's own delay");
         String[][] cases = {{"1.2", "2", "0.2"}, {"0.5", "0", "0.5"}, {"1", "2", "0"}, {"2.5", "4", "0"}, {"2.7", "4", "0.2"}, {"4", "6", "1"}};
         for (String[] c : cases) {
             edt(() -> spinner(1).setValue(dec(c[0])));
             settle(inspector);
             assertEquals(Integer.parseInt(c[1]), row(), c[0]);
-            assertEquals(0, dec(c[2]).compareTo(sim.getDelay2()), c[0]);
+            assertEquals(0, dec(c[2]).compareTo(sim.getDelay()), c[0]);
         }
         // The last state, at 3, may delay up to P.idle's invariant c <= 5.
         assertThrows(IllegalArgumentException.class, () -> spinner(1).setValue(dec("8.1")));
         act(sim.resetDelayAction);
-        assertEquals(0, sim.getDelay2().signum());
+        assertEquals(0, sim.getDelay().signum());
         act(sim.firstAction);
-        assertEquals(0, dec("1").compareTo(sim.getDelay2()), "the delay before the next step, also after a seek");
+        assertEquals(0, dec("1").compareTo(sim.getDelay()), "the delay before the next step, also after a seek");
     }
 
     @Test
@@ -169,7 +169,7 @@ class ConcreteSimulatorTest {
         act(sim.toggleAutomaticTimeAction);
         for (int i = 0; i < 100 && row() != 2; i++) Thread.sleep(50);
         settle(inspector);
-        assertEquals(0, sim.getDelay2().signum());
+        assertEquals(0, sim.getDelay().signum());
         assertEquals(Boolean.FALSE, sim.toggleAutomaticTimeAction.getValue(Action.SELECTED_KEY), "stops at the end");
         act(sim.randomAction);
         for (int i = 0; i < 100 && trace().getSize() < 9; i++) Thread.sleep(50);
@@ -224,7 +224,7 @@ class ConcreteSimulatorTest {
                     ConcreteSimulator.toggleSimulation(sim, random);
                     ConcreteSimulator.toggleSimulation(sim, null);
                 });
-                assertTrue(ChoiceViewModel.inside(low, high, sim.getDelay2()), Arrays.toString(w) + " " + sim.getDelay2());
+                assertTrue(ChoiceViewModel.inside(low, high, sim.getDelay()), Arrays.toString(w) + " " + sim.getDelay());
             }
         }
     }

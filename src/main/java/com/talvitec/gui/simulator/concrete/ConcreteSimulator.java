@@ -224,10 +224,10 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
         inputMap.put(KeyStroke.getKeyStroke("ENTER"), "step");
         
         // Load layout.
-        TemplateLoader tmp = new TemplateLoader(this);
+        TemplateLoader loader = new TemplateLoader(this);
         // The layout is loaded first, because processScrollPane, choicePane, ganttPane, the
         // spinners and mainSplit are not assigned in this class and are used right below.
-        tmp.insert("xml/Simulator2.xml", this);
+        loader.insert("xml/Simulator2.xml", this);
         
         processScrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
         processScrollPane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
@@ -277,9 +277,9 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
         		           traceModel,
         		           traceList.getSelectionModel());
         
-        JSplitPane mainSplit = (JSplitPane) tmp.find("mainSplit");
+        JSplitPane mainSplit = (JSplitPane) loader.find("mainSplit");
         mainSplit.setRightComponent(msc);
-        JPopupMenu mscPopupMenu = (JPopupMenu) tmp.render("xml/MSCPopupMenu.xml");
+        JPopupMenu mscPopupMenu = (JPopupMenu) loader.render("xml/MSCPopupMenu.xml");
         msc.setComponentPopupMenu(mscPopupMenu);
         
         // Initialize spinners.
@@ -523,7 +523,7 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
 	    choiceViewModel.setDelay(delay);
 	}
 	
-	public final BigDecimal getDelay2() {
+	public final BigDecimal getDelay() {
         return choiceViewModel.delay;
 	}
 	    
@@ -875,48 +875,47 @@ public ConcreteSimulator(SystemInspector inspector, ModeHolder holder) {
     	return traceModel;
     }
 
-public static JList getTraceList(com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+public static JList getTraceList(ConcreteSimulator simulator) {
 return simulator.traceList;
 }
 
-public static void toggleSimulation(com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator,
+public static void toggleSimulation(ConcreteSimulator simulator,
     Runnable runnable) {
 simulator.toggleSimulation(runnable);
 }
 
 public static ConcreteState getCurrentState(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.currentState;
 }
 
 public static ChoiceViewModel getChoiceViewModel(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.choiceViewModel;
 }
 
 public static void triggerRefresh(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 simulator.refresh();
 }
 
 public static Runnable getSimulateTraceRunnable(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.simulateTraceRunnable;
 }
 
 public static Runnable getSimulateRandomRunnable(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.simulateRandomRunnable;
 }
 
-public static TraceModel getTraceModel(com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+public static TraceModel getTraceModel(ConcreteSimulator simulator) {
 return simulator.traceModel;
 }
 
 public static void applyPendingUpdates(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator sim = simulator;
-    if (simulator.doUpdateLocations) {
+    ConcreteSimulator sim) {
+    if (sim.doUpdateLocations) {
         if (sim.currentState != null) {
             SystemLocation[] locations = sim.currentState
                     .getLocations();
@@ -1011,7 +1010,7 @@ public static void applyPendingUpdates(
                 .setEnabled((sim.traceList
                         .getSelectedIndex()
                         != -1)
-                        && ((sim.getDelay2().compareTo(BigDecimal.ZERO)
+                        && ((sim.getDelay().compareTo(BigDecimal.ZERO)
                         != 0)
                         && (sim.simulationThread
                                 .getRunnable()
@@ -1112,24 +1111,24 @@ public static void applyPendingUpdates(
  * scheduleUpdate queue a task.
  */
 public static boolean clearUpdatingFlag(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator,
+    ConcreteSimulator simulator,
     boolean updating) {
 simulator.updating = false;
 return false;
 }
 
 public static SystemInspector getInspector(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.inspector;
 }
 
 public static SystemInspector getSystemInspector(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.inspector;
 }
 
 public static boolean wasGanttTransitionFired(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.ganttATransitionWasFired;
 }
 
@@ -1137,7 +1136,7 @@ return simulator.ganttATransitionWasFired;
  * The argument is ignored: the flag is always cleared and false returned.
  */
 public static boolean clearGanttTransitionFlag(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator,
+    ConcreteSimulator simulator,
     boolean ganttATransitionWasFired) {
 simulator.ganttATransitionWasFired = false;
 return false;
@@ -1147,24 +1146,24 @@ return false;
  * Returns the value just stored.
  */
 public static boolean setUpdated(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator,
+    ConcreteSimulator simulator,
     boolean updated) {
 simulator.updated = updated;
 return updated;
 }
 
 public static void requestUpdate(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 simulator.scheduleUpdate();
 }
 
 public static ModeHolder getTalvitecSystem(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.talvitecSystem;
 }
 
 public static BigDecimal getSpinnerStepSize(
-    com.talvitec.gui.simulator.concrete.ConcreteSimulator simulator) {
+    ConcreteSimulator simulator) {
 return simulator.spinnerStepSize;
 }
 
