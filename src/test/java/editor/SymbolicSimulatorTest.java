@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.stream.IntStream;
 
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -166,6 +167,16 @@ class SymbolicSimulatorTest {
         act(sim.firstAction);
         run(sim.replayAction);
         assertEquals(4, row());
+        // Random started at Slow, then the slider at Fast: the timer restarts after a step at Fast.
+        edt(() -> sim.slider.setValue(120));
+        act(sim.randomAction);
+        edt(() -> sim.slider.setValue(60));
+        Timer caller = SymbolicSimulator.getCaller(sim);
+        // One tick of the timer by hand, as it would come.
+        edt(() -> caller.getActionListeners()[0].actionPerformed(null));
+        settle(inspector);
+        assertEquals(64, caller.getInitialDelay());
+        act(sim.randomAction);
         run(sim.randomAction);
         assertTrue(trace().getSize() > 5);
         assertTrue(sim.nextAction.isEnabled());

@@ -475,11 +475,15 @@ public class SymbolicSimulator extends SimulatorBase {
         // is false the flag stays set for a later pass.
         if (doRandomStep && updated) {
             int index = pickRandomChoice();
-            // The timer waits while applyTransition may ask before overwriting.
+            // The timer waits while applyTransition may ask before overwriting, then restarts
+            // after the slider's current delay.
             if (caller != null) caller.stop();
             if (index == -1 || !applyTransition(choices.get(index))) {
                 stopAutoStep();
-            } else if (caller != null) caller.start();
+            } else if (caller != null) {
+                caller.setInitialDelay(caller.getDelay());
+                caller.start();
+            }
             doRandomStep = false;
         }
         // Replay moves from a state row to the next state row (two rows down). From the row just
